@@ -1,0 +1,7 @@
+package it.gk.core.android.utils;
+
+/**
+ * Declares no members.
+ */
+public class GKString {
+}

@@ -1,0 +1,8 @@
+package it.gk.core.channel.message.listener;
+
+/**
+ * Kind of change a GKMessageEvent reports.
+ */
+public enum GKMessageAction {
+	RECEIVED, REMOVED
+}

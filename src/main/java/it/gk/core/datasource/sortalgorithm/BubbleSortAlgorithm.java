@@ -1,0 +1,85 @@
+package it.gk.core.datasource.sortalgorithm;
+
+import it.gk.core.datasource.DefaultCalcData;
+import it.gk.core.datasource.VectorDataSourceSortAbstract;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * Rows from..to-1 are compared with every later row (to is exclusive), swapping when out of order.
+ */
+public class BubbleSortAlgorithm  extends VectorDataSourceSortAbstract {
+
+	public void sort(int from, int to) throws Exception {
+		boolean esito;
+		int column = getColumn();
+		for (int row = from; row < to - 1; row++) {
+			for (int xrow = row + 1; xrow < to; xrow++) {
+				
+				Object oValore, oValue1;
+				// Calculated columns hold DefaultCalcData, so their return values are compared.
+				if(getData().getColumnCalcData(column)!=null){
+					oValore = getValue(row);
+					oValue1 = getValue(xrow);
+					oValore=((DefaultCalcData)oValore).getReturnValue();
+					oValue1=((DefaultCalcData)oValue1).getReturnValue();
+				}else{
+					oValore = getValue(row);
+					oValue1 = getValue(xrow);					
+				}
+				
+				// Nulls compare as empty strings, and the type of the first value picks the
+				// comparison.
+				if (oValue1 == null)
+					oValue1 = "";
+				if (oValore == null)
+					oValore = "";
+
+				esito=false;
+				if (oValore instanceof String) {
+					if (((String) oValore).compareTo((String) oValue1) > 0) {
+						esito=true;
+					}
+				} else if (oValore instanceof Number) {
+					BigDecimal vv1 = new BigDecimal(oValore.toString());
+					BigDecimal vv2 = new BigDecimal(oValue1.toString());
+					if (vv1.compareTo(vv2) == 1) {
+						esito=true;
+					}
+				} else if (oValore instanceof Date) {
+					try {
+						esito = ((Date) oValore).after((Date) oValue1);
+					} catch (Exception e) {
+					}
+				} else if (oValore instanceof Boolean) {
+					if ((((Boolean) oValore).booleanValue() == true)
+							&& (((Boolean) oValue1).booleanValue() == false)) {
+						esito = true;
+					}
+				}else{
+					// criterio 2 = ordinamento discendente
+					if (getSortcriteria() == 2){
+						esito = true;
+					}else{
+						esito = false;
+					}
+				}
+
+				// Criterion 2 is descending, so the ascending result is inverted. Equal values are
+				// then swapped too.
+				if (getSortcriteria() == 2)	esito =!(esito);
+					
+				if (esito) swap(row, xrow);
+
+			}
+		}
+
+	}
+
+	public String getDescription() {
+
+		return "BubbleSortAlgorithm";
+	}
+
+}
