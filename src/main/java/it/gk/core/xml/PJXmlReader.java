@@ -445,7 +445,7 @@ public class PJXmlReader {
 		}
 		return crit;
 	}
-	private Node findNode(String cNodeFind) {
+	protected Node findNode(String cNodeFind) {
 		// When the root element has children, the search starts at the root element itself, so the
 		// first path token must name it. For example, in "config/db@host" the token "config" is
 		// matched against the root.
@@ -516,7 +516,7 @@ public class PJXmlReader {
 	/**
 	 * Returns "" when the attribute is absent.
 	 */
-	private String getNodeValue(Node n, String cName) {
+	protected String getNodeValue(Node n, String cName) {
 		String rit = "";
 		try {
 			rit = n.getAttributes().getNamedItem(cName).getNodeValue();

@@ -10,7 +10,7 @@ import org.w3c.dom.Node;
 
 public class GKXMLConnectorDescriptor extends BaseConfigurationReader{
 	
-	public GKXMLConnectorDescriptor(){
+	public GKXMLConnectorDescriptor() throws Exception{
 		
 	}
 	

@@ -286,7 +286,7 @@ public class GKBusProtocol {
 				mimeType = "byte";
 			variables.put("MIME", mimeType);
 			variables.put("ENCODE", ENCODE_BASE64);
-			variables.put("DATA", Base64.encode(data, Base64.DEFAULT));
+			variables.put("DATA", Base64.encodeToString(data, Base64.DEFAULT));
 		}
 		
 		return command(
