@@ -63,7 +63,7 @@ public class FastVDSUtils {
 	public static boolean execute(String DataSourceIDPool,String query, Object[] oParam) throws Exception {
 		PJVectorDataSource vds = new PJVectorDataSource();
 		vds.setPJDataSourceIDPool(DataSourceIDPool);
-		return vds.execute(query);
+		return vds.execute(query, oParam);
 	}
 
 }

@@ -67,7 +67,8 @@ public class GKSerializerFactory {
 		    // This call also creates the application directory if it is missing.
 		    String path=GKCoreFactory.getUserBasePathApplication(id); 
 		    
-		    path+=File.separator+fileName;
+		    // The same name that GKHashDataSerializer saved, with its .dat extension.
+		    path+=File.separator+new GKHashDataSerializer<GKPropertyValue>(id,fileName).getFileName();
 		 
 		    File fl = new File(path);
 		    

@@ -1,33 +1,23 @@
 package it.gk.core.datasource.sortalgorithm;
 
-import it.gk.core.datasource.DefaultCalcData;
 import it.gk.core.datasource.VectorDataSourceSortAbstract;
 
 import java.math.BigDecimal;
 import java.util.Date;
 
 /**
- * Rows from..to-1 are compared with every later row (to is exclusive), swapping when out of order.
+ * Rows from..to are compared with every later row (to is inclusive), swapping when out of order.
  */
 public class BubbleSortAlgorithm  extends VectorDataSourceSortAbstract {
 
 	public void sort(int from, int to) throws Exception {
 		boolean esito;
-		int column = getColumn();
-		for (int row = from; row < to - 1; row++) {
-			for (int xrow = row + 1; xrow < to; xrow++) {
+		for (int row = from; row < to; row++) {
+			for (int xrow = row + 1; xrow <= to; xrow++) {
 				
-				Object oValore, oValue1;
-				// Calculated columns hold DefaultCalcData, so their return values are compared.
-				if(getData().getColumnCalcData(column)!=null){
-					oValore = getValue(row);
-					oValue1 = getValue(xrow);
-					oValore=((DefaultCalcData)oValore).getReturnValue();
-					oValue1=((DefaultCalcData)oValue1).getReturnValue();
-				}else{
-					oValore = getValue(row);
-					oValue1 = getValue(xrow);					
-				}
+				// getValue already gives the return value of calculated columns.
+				Object oValore = getValue(row);
+				Object oValue1 = getValue(xrow);
 				
 				// Nulls compare as empty strings, and the type of the first value picks the
 				// comparison.

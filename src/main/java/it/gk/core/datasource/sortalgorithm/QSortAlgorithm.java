@@ -14,7 +14,7 @@ public class QSortAlgorithm extends VectorDataSourceSortAbstract {
 
 		if (lo < hi) {
 			if (lo == hi - 1) {
-				if (isNotCriteria(getValue(lo), getValue(hi))) {
+				if (isCriteria(getValue(lo), getValue(hi))) {
 					swap(lo, hi);
 				}
 			} else {

@@ -16,16 +16,16 @@ public class QuickSortAlgorithm  extends VectorDataSourceSortAbstract {
 		Object v;		if ((r-l)>M){			i = (r+l)/2;
 		// Median of three: after these swaps l holds the smallest, i the median and r the largest
 		// of the three values.
-		if (isNotCriteria(this.getValue(l),this.getValue(i))) this.swap(l,i); // Tri-Median Methode!
-		if (isNotCriteria(this.getValue(l),this.getValue(r))) this.swap(l,r);
-		if (isNotCriteria(this.getValue(i),this.getValue(r))) this.swap(i,r);
+		if (!isNotCriteriaEQ(this.getValue(l),this.getValue(i))) this.swap(l,i); // Tri-Median Methode!
+		if (!isNotCriteriaEQ(this.getValue(l),this.getValue(r))) this.swap(l,r);
+		if (!isNotCriteriaEQ(this.getValue(i),this.getValue(r))) this.swap(i,r);
 		                                        // The median is parked at r-1 as pivot, so l and r
 		                                        // act as sentinels and the scans below stop without
 		                                        // index checks.
 		                                        j = r-1; this.swap(i,j);
 		                                        i = l; v = this.getValue(j);
-		                                        for (;;) { while (isCriteria(this.getValue(++i),v))      {}
-		                                        while (isNotCriteria(this.getValue(--j),v)) {}
+		                                        for (;;) { while (!isCriteriaEQ(this.getValue(++i),v))      {}
+		                                        while (!isNotCriteriaEQ(this.getValue(--j),v)) {}
 		                                        if (j<i) break;
 		                                        this.swap(i,j);}
 		                                        // Moves the pivot to its final position i.
@@ -37,7 +37,7 @@ public class QuickSortAlgorithm  extends VectorDataSourceSortAbstract {
 		                                        for (i=lo0+1;i<=hi0;i++){ v=this.getValue(i); oValue=this.getROW(i); j=i;
 		                                        // Whole rows are shifted, not only the sort values,
 		                                        // so each row stays intact.
-		                                        while ((j>lo0) && isNotCriteria(this.getValue(j-1), v)) {this.setROW(j, this.getROW(j-1), j-1) ;j--;}
+		                                        while ((j>lo0) && !isNotCriteriaEQ(this.getValue(j-1), v)) {this.setROW(j, this.getROW(j-1), j-1) ;j--;}
 		                                        this.setROW(j, oValue, i);}
 		}
 		@Override                        
