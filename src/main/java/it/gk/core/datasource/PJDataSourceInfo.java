@@ -141,7 +141,7 @@ public class PJDataSourceInfo implements Serializable {
 				cPORT = "446";
 			} else if (this.cTYPE.toUpperCase().startsWith("MYSQL")) {
 				// "jdbc:mysql://"+SERVER + ":"+PORT+"/"+DBNAME
-				cPORT = "3360";
+				cPORT = "3306";
 			} else if (this.cTYPE.toUpperCase().startsWith("SQLLYTE")) {
 				// "org.sqlite.JDBC";
 				cPORT = "0";
