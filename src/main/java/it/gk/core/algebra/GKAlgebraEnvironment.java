@@ -1,5 +1,7 @@
 package it.gk.core.algebra;
 
+import it.gk.core.common.memory.GKVariable;
+
 import java.util.Hashtable;
 
 /**
@@ -14,7 +16,7 @@ public class GKAlgebraEnvironment {
 	 * Hashtable rejects null keys, so a null name makes lookups and puts throw
 	 * NullPointerException.
 	 */
-	public Hashtable<String, Variable> aGlobalVars = new Hashtable<String, Variable>();
+	public Hashtable<String, GKVariable> aGlobalVars = new Hashtable<String, GKVariable>();
 
 	public static GKAlgebraEnvironment getInstance(){
 		if (env == null)
@@ -28,16 +30,16 @@ public class GKAlgebraEnvironment {
 	 * 
 	 * @param name
 	 *            identificativo della variabile
-	 * @return {@link Variable} 
+	 * @return {@link GKVariable} 
 	 */
-	public Variable createVariable(String name) {
+	public GKVariable createVariable(String name) {
 		// cerca la variabile
-		Variable variable = aGlobalVars.get(name);
+		GKVariable variable = aGlobalVars.get(name);
 
 		// An existing variable is returned as it is, and its value is never reset here.
 		if (variable == null) {
 			// non la trova: la crea senza valore
-			variable = new Variable(name, null);
+			variable = new GKVariable(name, null);
 
 			aGlobalVars.put(name, variable);
 		}
@@ -53,13 +55,13 @@ public class GKAlgebraEnvironment {
 	}
 
 	/**
-	 * An existing variable is updated in place, so every holder of the same Variable sees the new
+	 * An existing variable is updated in place, so every holder of the same GKVariable sees the new
 	 * value.
 	 */
-	public Variable setVariable(String name, Object value) {
-		Variable variable = aGlobalVars.get(name);
+	public GKVariable setVariable(String name, Object value) {
+		GKVariable variable = aGlobalVars.get(name);
 		if (variable==null){
-			variable = new Variable(name, value);
+			variable = new GKVariable(name, value);
 			aGlobalVars.put(name, variable);
 		}
 		else
@@ -73,9 +75,9 @@ public class GKAlgebraEnvironment {
 	 * 
 	 * @param name
 	 *            nome della variabile
-	 * @return {@link Variable} 
+	 * @return {@link GKVariable} 
 	 */
-	public Variable getVariable(String name) {
+	public GKVariable getVariable(String name) {
 		// cerca la variabile
 		return aGlobalVars.get(name);
 	}

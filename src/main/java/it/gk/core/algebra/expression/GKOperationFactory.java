@@ -1,6 +1,6 @@
 package it.gk.core.algebra.expression;
 
-import it.gk.core.algebra.Variable;
+import it.gk.core.common.memory.GKVariable;
 
 public class GKOperationFactory {
 	
@@ -91,11 +91,11 @@ public class GKOperationFactory {
 	 */
 	public static Boolean compare(Object value1, int sign, Object value2) throws Exception {
 		Boolean b = false;
-		if (value1 instanceof Variable){
-			value1 = ((Variable)value1).getValue();
+		if (value1 instanceof GKVariable){
+			value1 = ((GKVariable)value1).getValue();
 		}
-		if (value2 instanceof Variable){
-			value2 = ((Variable)value2).getValue();
+		if (value2 instanceof GKVariable){
+			value2 = ((GKVariable)value2).getValue();
 		}
 		
 		if (value1 instanceof GKFraction && value2 instanceof GKFraction){

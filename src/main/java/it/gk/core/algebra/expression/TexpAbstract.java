@@ -1,6 +1,6 @@
 package it.gk.core.algebra.expression;
 
-import it.gk.core.algebra.Variable;
+import it.gk.core.common.memory.GKVariable;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -31,8 +31,8 @@ public abstract class TexpAbstract implements Serializable{
     if (value instanceof GKFraction) {
       s = ((GKFraction) value).toLatex();
 
-    } else if (value instanceof Variable) {
-      s = ((Variable) value).getName();
+    } else if (value instanceof GKVariable) {
+      s = ((GKVariable) value).getId();
 
     } else if (value instanceof BigDecimal) {
       BigDecimal nn = (BigDecimal) value;
@@ -61,8 +61,8 @@ public abstract class TexpAbstract implements Serializable{
     if (value instanceof GKFraction) {
       s = ((GKFraction) value).getFormattedValue();
 
-    } else if (value instanceof Variable) {
-      s = ((Variable) value).getName();
+    } else if (value instanceof GKVariable) {
+      s = ((GKVariable) value).getId();
 
     } else if (value instanceof BigDecimal) {
       BigDecimal nn = (BigDecimal) value;

@@ -1,6 +1,6 @@
 package it.gk.core.algebra.expression;
 
-import it.gk.core.algebra.Variable;
+import it.gk.core.common.memory.GKVariable;
 
 /**
  * Texpressione
@@ -49,8 +49,8 @@ public class Texpression extends TexpAbstract{
 		}
 		if(o!=null && o1!=null) {
 			//controllo se sono in presenza di una assegnazione
-			if (sign != -1 && sign == 100 && o instanceof Variable) {
-				((Variable) o).setValue(o1);
+			if (sign != -1 && sign == 100 && o instanceof GKVariable) {
+				((GKVariable) o).setValue(o1);
 			}
 		}
 		if(o!=null) {

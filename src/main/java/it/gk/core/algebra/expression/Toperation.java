@@ -1,6 +1,6 @@
 package it.gk.core.algebra.expression;
 
-import it.gk.core.algebra.Variable;
+import it.gk.core.common.memory.GKVariable;
 
 import java.util.ArrayList;
 
@@ -267,7 +267,7 @@ public class Toperation extends TexpAbstract {
 									oRit = ((GKFraction) o).multiply(valrate);
 								}
 								result = oRit;
-							} else if (o instanceof Variable || o1 instanceof Variable) {
+							} else if (o instanceof GKVariable || o1 instanceof GKVariable) {
 								String rrr = "(" + formatText(o) + " " + getSign(kind) + " " + formatText(o1);
 								if (extrak == PERC)
 									rrr = rrr + getSign(extrak);

@@ -1,6 +1,6 @@
 package it.gk.core.algebra.expression;
 
-import it.gk.core.algebra.Variable;
+import it.gk.core.common.memory.GKVariable;
 
 /**
  * Power node. Evaluating it builds a GKPow rather than a computed number.
@@ -24,7 +24,7 @@ public class Tpow extends TexpAbstract {
 		} else {
 			Object base = exp1.interpret(inter, formula);
 			Object esponente = exp2.interpret(inter, formula);
-			if (base instanceof Variable || esponente instanceof Variable) {
+			if (base instanceof GKVariable || esponente instanceof GKVariable) {
 
 			} else if (base instanceof GKFraction && esponente instanceof GKFraction) {
 				result = new GKPow((GKFraction) base, (GKFraction) esponente);
