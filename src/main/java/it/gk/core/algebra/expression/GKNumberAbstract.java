@@ -39,6 +39,12 @@ public abstract class GKNumberAbstract {
 		latexExplained.push(xlatexExplained);
 	}
 
+	/** ritorna il numero in latex */
+	public abstract String toLatex();
+
+	/** ritorna il numero formattato in modo intuitivo */
+	public abstract String getFormattedValue();
+
 		
 	
 }
