@@ -19,12 +19,14 @@ public class Tfraction extends TexpAbstract {
   }
 
   /**
-   * Only the numerators of the two literals are used. A NumberFormatException is rethrown as
+   * A literal fraction: (a/b)/(c/d) is built as (a*d)/(b*c), so 2.5/3 is 5/6 and 0.5/0.25 is
+   * simplified from 4/2 as whole numbers are. A NumberFormatException is rethrown as
    * TExpressionException.
    */
   public Tfraction(Tnumber num, Tnumber den) throws Exception {
   	try {
-  		n = new GKFraction(num.getNumber().getNumerator(), den.getNumber().getNumerator());
+  		GKFraction a = num.getNumber(), b = den.getNumber();
+  		n = new GKFraction(a.getNumerator().multiply(b.getDenominator()), a.getDenominator().multiply(b.getNumerator()));
   		
   	} catch (final NumberFormatException e) {
   		throw new TExpressionException("Tfraction() - problemi nel parsing valore [" + num  + "/" + den + "] non numerico!");
