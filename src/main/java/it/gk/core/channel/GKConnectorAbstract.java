@@ -7,6 +7,7 @@ import it.gk.core.common.GKPropertyValue;
 import it.gk.core.common.tools.jtdate;
 import it.gk.core.common.tools.jtstring;
 import it.gk.core.exception.ApplicationException;
+import it.gk.core.factory.GKSerializerFactory;
 import it.gk.core.logger.GKLogger;
 
 import java.math.BigDecimal;
@@ -220,7 +221,7 @@ public abstract class GKConnectorAbstract implements GKConnectorInterface
   }
 
   /**
-   * Raccoglie i valori di tutte le proprietà del connettore.
+   * Salva i valori di tutte le proprietà del connettore nel file di configurazione.
    * @throws Exception
    */
   public void save()
@@ -241,6 +242,7 @@ public abstract class GKConnectorAbstract implements GKConnectorInterface
           prop.getValue()));
       
     }
+    GKSerializerFactory.saveGKProperties(GKSerializerFactory.SYSTEMPATH_APPLICATION, getConfigurationFile(), propval);
   }
 
   
@@ -307,12 +309,22 @@ public abstract class GKConnectorAbstract implements GKConnectorInterface
 
 
   /**
-   * carica i dati di configurazione del connettore (nessuna operazione)
+   * carica i dati di configurazione del connettore salvati da save()
    * @throws Exception 
    */
   private void internalLoad(String filename) 
   throws Exception
   {
+    Vector<GKProperty> aprop = new Vector<GKProperty>();
+    Iterator<GKPropertyValue> it = GKSerializerFactory.loadGKProperties(GKSerializerFactory.SYSTEMPATH_APPLICATION, filename).values().iterator();
+    while (it.hasNext())
+    {
+      GKPropertyValue value = it.next();
+      GKProperty prop = new GKProperty(value.getID());
+      prop.setValue(value.getValue());
+      aprop.add(prop);
+    }
+    setGKProperty(aprop);
   }
   
   /**

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -52,7 +53,8 @@ public class GKOutputStream {
 			this.setContentEncoding(conn.getContentEncoding());
 			variables = conn.getHeaderFields();
 			if (variables != null) {
-				List<String> values = variables.get("Content-Disposition");
+				// header names ignore case: the connection finds the field in any spelling
+				List<String> values = Collections.singletonList(conn.getHeaderField("Content-Disposition"));
 				if (values != null) {
 					for (int i = 0; i < values.size(); i++) {
 						if (values.get(i) != null) {

@@ -133,7 +133,16 @@ public class GKConnectorManager extends GKManagerAbstract {
 			// addImplementation always stores a Long in this column, so the cast holds for rows it
 			// added.
 			long pollInterval = ((Long)implementations.getValueAt(i, FILED_POLLINTERVAL)).longValue();
-			
+			// without an interval of the caller's, the descriptor's one
+			if(polli<=0) polli = pollInterval;
+			GKConnectorAbstract connector = (GKConnectorAbstract)getClass().getClassLoader().loadClass(className).newInstance();
+			connector.setGKProperty(aprop);
+			if(polli>0) connector.getProperty(GKConnectorAbstract.POLLINTERVALID).setValue(""+polli);
+			connector.setRemovable(removable);
+			connector.setPrimaryConnector(primary);
+			connector.setSilentStart(silentStart);
+			add(connector);
+			connector.open();
 			break;
 		}
 	}
@@ -215,12 +224,22 @@ public class GKConnectorManager extends GKManagerAbstract {
 		return connectors.values();
 	}
 	
+	/**
+	 * Closes the connector, releases its resources and drops it; a connector set as not removable
+	 * throws.
+	 */
 	public void remove(GKConnectorAbstract connector) throws Exception{
-
+		if(!connector.isRemovable()) throw new ApplicationException("il connettore "+connector.getID()+" non puo' essere rimosso!");
+		if(connector.isOpen()) connector.close();
+		connector.releaseResource();
+		connectors.remove(connector.getID());
 	}
 	
+	/**
+	 * Registers the connector under its id, replacing one with the same id.
+	 */
 	public synchronized void add(GKConnectorAbstract connector) throws Exception{
-
+		connectors.put(connector.getID(), connector);
 	}
 	
 	/**
