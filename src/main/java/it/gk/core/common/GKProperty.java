@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * Describes one editable setting: caption, basic type, field length, default value and optional
- * on/off values. The value itself is held in GKPropertyValue.
+ * on/off values. The value itself is held in GKPropertyValue; it starts as the default.
  */
 public class GKProperty extends GKPropertyValue implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -31,7 +31,7 @@ public class GKProperty extends GKPropertyValue implements Serializable {
 	}
 
 	public GKProperty(String ID, String cCaption, int basicType, int nlen, Object defaultValue) {
-		super(ID, null);
+		super(ID, defaultValue);
 		this.cCaption = cCaption;
 		this.defaultValue = defaultValue;
 		this.basicType = basicType;
@@ -39,7 +39,7 @@ public class GKProperty extends GKPropertyValue implements Serializable {
 	}
 
 	public GKProperty(String ID, String cCaption, int basicType, int nlen, Object defaultValue, boolean password) {
-		super(ID, null);
+		super(ID, defaultValue);
 		this.cCaption = cCaption;
 		this.defaultValue = defaultValue;
 		this.basicType = basicType;
@@ -47,7 +47,7 @@ public class GKProperty extends GKPropertyValue implements Serializable {
 	}
 
 	public GKProperty(String ID, String cCaption, String onValue, String offValue, int basicType, int nlen, Object defaultValue) {
-		super(ID, null);
+		super(ID, defaultValue);
 		this.cCaption = cCaption;
 		this.defaultValue = defaultValue;
 		this.basicType = basicType;
@@ -57,7 +57,7 @@ public class GKProperty extends GKPropertyValue implements Serializable {
 	}
 
 	public GKProperty(String ID, String cCaption, String onValue, String offValue, int basicType, int nlen, Object defaultValue, boolean password) {
-		super(ID, null);
+		super(ID, defaultValue);
 		this.cCaption = cCaption;
 		this.defaultValue = defaultValue;
 		this.basicType = basicType;

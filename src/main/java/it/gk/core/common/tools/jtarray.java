@@ -149,9 +149,13 @@ public class jtarray extends Vector
         }
     }
 
+    /**
+     * Removes Count rows from Row on; rows past the end are skipped.
+     */
     public void Remove(int Row, int Count)
     {
-        for (int row=Row; row <= Row+Count; row++)
+        // walk backwards so removals don't shift the rows still to be removed
+        for (int row=Row+Count-1; row >= Row; row--)
         {
             if (row >= 0 && row < size())
             {
