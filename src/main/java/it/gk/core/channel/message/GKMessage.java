@@ -11,10 +11,10 @@ public class GKMessage {
 	private int messageID = -1;
 	private GKMessageType type;
 	private GKMessageDirection direction;
-	private String from = "";
-	private String to = "";
-	private String subject = "";
-	private String body = "";
+	private String from;
+	private String to;
+	private String subject;
+	private String body;
 
 	public GKMessage(GKMessageType type, GKMessageDirection direction) {
 		this.type = type;
