@@ -264,8 +264,10 @@ public class GKVCard extends GKRecordDataSource<RecordDataSource> implements GKV
 	}
 	
 	public void addXOtherInfo(GKFieldAbstract entry) throws Exception {
-		// Stored under getPropID(), so a field with the same ID replaces the earlier one.
+		// Stored under getPropID(), so a field with the same ID replaces the earlier one. The set
+		// is stored back, since getXOtherInfo() hands a new one when the card has none.
 		Properties prop=getXOtherInfo();
 		prop.put(entry.getPropID(), entry);
+		setXOtherInfo(prop);
 	}
 }

@@ -47,8 +47,8 @@ public class GKVCardFactory {
 		String phototype="";
 		String photoencoding="";
 		GKVCard vcard=contactDataSource.getData().newVCard();
-		// Splits on LF only. StringTokenizer drops empty lines between consecutive LFs.
-		StringTokenizer stklines=new StringTokenizer(lines,String.valueOf(LF));
+		// Splits on CR and LF, so CRLF and LF lines both read. StringTokenizer drops empty lines.
+		StringTokenizer stklines=new StringTokenizer(lines,"\r"+LF);
 		stklines.nextToken(); // BEGIN:VCARD
 		while (stklines.hasMoreTokens()) {
 			GKVcardCellRender cell=new GKVcardCellRender(stklines.nextToken());
@@ -101,7 +101,7 @@ public class GKVCardFactory {
 	public static StringBuilder toVCARD(GKVCardInterface vc2ins, boolean skipImage) {
 		StringBuilder str=new StringBuilder("");
 		try {
-			// Output lines end in CRLF, while createVCard splits on LF.
+			// Output lines end in CRLF.
 			str.append("BEGIN:VCARD" + "\r\n");
 			str.append("VERSION:3.0" + "\r\n");
 			
