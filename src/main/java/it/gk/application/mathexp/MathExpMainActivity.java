@@ -23,6 +23,7 @@ public class MathExpMainActivity extends GKActivityAbstract  {
 	private WebView browserResult = null;
 	private GKVerticalLayout verti = null;
 	private GKAlgebraShow algebraOut = null;
+	private GKSpeechRecognition speech = null;
 	
 	/**
 	 * True when the device has a telephony radio. This chooses the keyboard layout.
@@ -76,9 +77,8 @@ public class MathExpMainActivity extends GKActivityAbstract  {
 						invokeSMSApp(algebraOut.getLastResult());
 						return true;
 					}
-					else if (code == 65002) {
-						return true;
-					}
+					else if (code == 65002)
+						speech.recognize();
 					else
 						return false;
 					return true;
@@ -86,6 +86,12 @@ public class MathExpMainActivity extends GKActivityAbstract  {
 		});
 		// Built after kbd because the constructor registers its field with the keyboard.
 		inputExpression = new ExpressionInput(this, kbd);		
+		speech = new GKSpeechRecognition(this, new GKSpeechRecognitionListenerAbstract() {
+			@Override
+			public void speech(String msg) {
+				inputExpression.insertExpression(msg);
+			}
+		});
 		verti = new GKVerticalLayout(this);
 		try{
 			verti.addView(inputExpression.doLayout());
