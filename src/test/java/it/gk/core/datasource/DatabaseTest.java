@@ -2,6 +2,7 @@ package it.gk.core.datasource;
 
 import static org.junit.Assert.*;
 
+import it.gk.core.exception.ApplicationException;
 import it.gk.core.factory.FastVDSUtils;
 
 import java.sql.Date;
@@ -152,6 +153,25 @@ public class DatabaseTest {
 		assertEquals(ROWS, rows(table(check)));
 		vds.commit();
 		assertEquals(after, rows(table(check)));
+	}
+
+	/** E3: without a table name, or a key of its columns, nothing is written back. */
+	@Test
+	public void writeBackNeedsNameAndKey() throws Exception {
+		PJVectorDataSource vds=table(pool);
+		vds.deleteRecord(0);
+		vds.postRecord();
+		for (String key : new String[] {null, "", "code"}) {
+			if (key!=null) vds.setTableName("gk_item");
+			vds.setTableKey(key);
+			try {
+				vds.dataCommit();
+				fail(key);
+			} catch (ApplicationException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains(key==null ? "setTableName" : key.isEmpty() ? "setTableKey" : "colonna code"));
+			}
+		}
+		assertEquals(ROWS, rows(table(pool)));
 	}
 
 	/** E3: a rollback inside a nested transaction undoes the written rows and the statements. */
