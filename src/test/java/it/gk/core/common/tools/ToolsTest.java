@@ -1,0 +1,196 @@
+package it.gk.core.common.tools;
+
+import static org.junit.Assert.*;
+
+import it.gk.core.common.PJArray;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * T1-T6: INI files, ordered dictionary, row arrays, numbers, bytes, process environment; and the
+ * date, file and cipher helpers they rest on.
+ */
+public class ToolsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void iniFileWriteReadDeleteAndSections() throws Exception {
+		String name = new File(tmp.getRoot(), "app.ini").getPath();
+		jtIniFile ini = new jtIniFile(name);
+		assertTrue(ini.write("Db", "Host", "localhost"));
+		ini.write("db", "Port", "5432");
+		ini.write("Mail", "Server", "smtp");
+		assertEquals("localhost", new jtIniFile(name).read("DB", "host", "none"));
+		assertEquals("5432", ini.read("db", "PORT", "none"));
+		assertTrue(ini.delete("Db", "host"));
+		assertEquals("none", ini.read("Db", "Host", "none"));
+		assertEquals("none", ini.read("Other", "Key", "none", true));
+		assertEquals("none", ini.read("OTHER", "key", "x"));
+		ini.write("Users", "a=1\nb=2");
+		assertEquals("a=1\r\nb=2\r\n", ini.read("users"));
+		assertEquals("[a, b]", ini.getAllEntry("Users").toString());
+		Set<Object> sections = new HashSet<Object>(ini.getAllSections());
+		assertEquals(new HashSet<Object>(java.util.Arrays.asList("DB", "MAIL", "OTHER", "USERS")), sections);
+		assertTrue(new String(Files.readAllBytes(new File(name).toPath()), StandardCharsets.ISO_8859_1).contains("[DB]\r\nPort=5432\r\n"));
+	}
+
+	@Test
+	public void dictionaryKeepsOrder() {
+		jtDictionary d = new jtDictionary();
+		d.put("b", 2);
+		d.put("a", 1);
+		d.put("c", 3);
+		d.put("b", 20);
+		assertEquals("b", d.keyAt(0));
+		assertEquals(20, d.elementAt(0));
+		assertEquals(1, d.get("a"));
+		assertEquals(2, d.getIndex("c"));
+		d.remove("a");
+		d.removeElementAt(0);
+		assertEquals(1, d.size());
+		assertTrue(d.containsKey("c"));
+		assertEquals(3, d.elements().nextElement());
+	}
+
+	@Test
+	public void rowArraysAddLocateMoveRemoveAndText() throws Exception {
+		jtarray a = new jtarray();
+		for (String s : new String[] { "alpha", "beta", "gamma", "alphabet", "delta" })
+			a.Add(s, s.toUpperCase());
+		a.Set(1, 1, "B");
+		a.Insert(new Object[] { "zeta", "Z" }, 0);
+		assertEquals("alpha", a.Get(1, 0));
+		assertEquals(1, a.Locate(0, "alph%", 0));
+		assertEquals(4, a.Next());
+		assertEquals(-1, a.Next());
+		assertEquals(2, a.Locate(0, "%bet%", 0));
+		assertEquals(4, a.Next());
+		a.setLocateSensitive(jtarray.LOCATE_CASE_INSENSITIVE);
+		assertEquals(3, a.Locate(1, "Gam%", 0));
+		a.Move(0, 5);
+		assertEquals("delta", a.Get(0, 0));
+		a.Remove(0, 2);
+		assertEquals("{{\"beta\",\"B\"},{\"gamma\",\"GAMMA\"},{\"alphabet\",\"ALPHABET\"},{\"zeta\",\"Z\"}}", a.toString());
+		a.Remove(2, 5);
+		assertEquals("<ROW><COL0 value='beta'/><COL1 value='B'/></ROW><ROW><COL0 value='gamma'/><COL1 value='GAMMA'/></ROW>", a.getXML());
+
+		PJArray p = new PJArray();
+		p.addRecord(new Object[] { "rossi", "mario" });
+		p.addRecord(new Object[] { "verdi", null });
+		p.insertRecord(1, new Object[] { "bianchi", "anna" });
+		p.updateValue(2, 1, "luca");
+		p.swapRecord(0, 2);
+		assertEquals(1, p.locate(0, "%anc%", 0));
+		assertEquals(2, p.locate(1, "mar%", 0));
+		p.deleteRecords(0, 1);
+		assertEquals("{{\"bianchi\",\"anna\"},{\"rossi\",\"mario\"}}", p.toString());
+		assertEquals("<ROW><COL0 value='bianchi'/><COL1 value='anna'/></ROW><ROW><COL0 value='rossi'/><COL1 value='mario'/></ROW>", p.getXML());
+	}
+
+	@Test
+	public void numbersCurrencyWordsAndHex() {
+		assertEquals(1936.27, jtnumber.DivisaToLire(1), 0.01);
+		assertEquals(10, jtnumber.LireToDivisa(19362.7), 0.01);
+		assertEquals("Milleduecentotrentaquattro/5", jtnumber.numToAlpha(new BigDecimal("1234.5"), "ita"));
+		assertEquals("Ventuno", jtnumber.numToAlpha(new BigDecimal(21), "ita"));
+		assertEquals("Eintausendzweihundertvierunddreissig", jtnumber.numToAlpha(new BigDecimal(1234), "ted"));
+		assertEquals(255, jtnumber.convertiHexToDec("fF"));
+	}
+
+	@Test
+	public void bytesCompareSetCopyAndReplace() {
+		byte[] a = jtmem.toBytes("abcd", 6);
+		assertArrayEquals(new byte[] { 'a', 'b', 'c', 'd', 0, 0 }, a);
+		byte[] b = new byte[6];
+		jtmem.bytecpy(b, a, 4);
+		assertEquals(0, jtmem.bytecmp(a, b, 6));
+		jtmem.bytecpy(b, a, 2, 4, 1);
+		assertEquals(1, jtmem.bytecmp(b, a, 6));
+		assertEquals(-1, jtmem.bytecmp(a, b, 6));
+		jtmem.byteReplace(b, (byte) 'b', (byte) 'x', 6);
+		jtmem.byteset(b, (byte) '-', 1);
+		assertEquals("-xcdxc", new String(b, StandardCharsets.US_ASCII));
+	}
+
+	@Test
+	public void environmentSetGetRemoveSaveAndLoad() {
+		String file = new File(tmp.getRoot(), "env.env").getPath();
+		jtEnv.setEnvironment("user", "mario");
+		jtEnv.setEnvironment("count", 3, 10);
+		jtEnv.saveEnvironment(file);
+		jtEnv.removeEnvironment("user");
+		jtEnv.setEnvironment("count", null);
+		assertNull(jtEnv.getEnvironment("user"));
+		assertNull(jtEnv.getEnvironment("count"));
+		jtEnv.loadEnvironment(file);
+		assertEquals("mario", jtEnv.getEnvironment("user"));
+		assertEquals(3, jtEnv.getEnvironment("count"));
+	}
+
+	@Test
+	public void datesInItalianPatternsAndUniqueStamps() throws Exception {
+		Date d = jtdate.StoD("20240229134501", "aaaammggHHNNSS");
+		assertEquals("2024-02-29 13:45:01", jtdate.DtoS(d, "aaaa-mm-gg HH:NN:SS"));
+		assertNull(jtdate.StoD("2023-02-30", "aaaa-mm-gg"));
+		assertEquals("", jtdate.DtoS("20240229", "aaaammgg"));
+		assertEquals("marzo", jtdate.Mesi.get(2));
+		assertEquals("01:01:05", jtdate.elapsedTime(d, new Date(d.getTime() + 3665000)));
+		assertTrue(jtdate.TimeDateS(0).matches("\\d\\d/\\d\\d/\\d{4}"));
+		assertTrue(jtdate.TimeDateS(5).matches("\\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < 200; i++)
+			ids.add(jtdate.TimeDateS(6));
+		assertEquals(200, ids.size());
+	}
+
+	@Test
+	public void textFilesDirectoriesAndChecksums() throws Exception {
+		String dir = new File(tmp.getRoot(), "a/b").getPath();
+		assertFalse(jtfile.isDirectory(dir));
+		assertTrue(jtfile.createDirectory(dir, true));
+		String file = dir + "/out.txt";
+		jtfile.WriteTXT(file, "old", true);
+		jtfile.WriteTXT(file, "one", true);
+		jtfile.WriteTXT(file, "two", false);
+		new jtfile().WriteTXT(file, "three", false, new Exception("boom"));
+		String text = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.startsWith("one\ntwo\nthree\njava.lang.Exception: boom\n"));
+		jtfile.WriteTXT(dir + "/x.ini", "", true);
+		assertEquals("[out.txt]", jtfile.Directory(jtfile.getName(dir + "\\"), "*.t?t").toString());
+		assertTrue(jtfile.File(file));
+		long crc = jtfile.getaltCRC(new ByteArrayInputStream("ADR;HOME".getBytes()), 8);
+		assertEquals(crc, jtfile.getaltCRC(new ByteArrayInputStream("ADR;HOME".getBytes()), 8));
+		assertNotEquals(crc, jtfile.getaltCRC(new ByteArrayInputStream("ADR;WORK".getBytes()), 8));
+	}
+
+	@Test
+	public void scrambleUndoesItselfAndEncryptIsAesOfTheKey() throws Exception {
+		StringBuffer sb = jtencrypt.scramble(new StringBuffer("Password 1!"));
+		assertNotEquals("Password 1!", sb.toString());
+		assertEquals("Password 1!", jtencrypt.scramble(sb).toString());
+		String sent = jtencrypt.encrypt("mario", "KEY");
+		byte[] k = MessageDigest.getInstance("SHA-256").digest("KEY".getBytes(StandardCharsets.UTF_8));
+		Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, 0, 16, "AES"));
+		assertEquals("mario", new String(c.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8));
+		assertNull(jtencrypt.encrypt(null, "KEY"));
+	}
+}
