@@ -30,10 +30,12 @@ public class MathExpStart {
 		System.out.println("TeX:   " + app.lastTeX());
 		System.out.println("steps:\n" + app.share());
 		View screen = app.activity().getWindow().getDecorView();
-		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		screen.layout(0, 0, 480, 800);
-		Bitmap png = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		int width = screen.getResources().getDisplayMetrics().widthPixels;
+		int height = screen.getResources().getDisplayMetrics().heightPixels;
+		screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, width, height);
+		Bitmap png = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(png));
 		try (FileOutputStream out = new FileOutputStream(System.getProperty("png", "target/mathexp.png"))) {
 			png.compress(Bitmap.CompressFormat.PNG, 100, out);
