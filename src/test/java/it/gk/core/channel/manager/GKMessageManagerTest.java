@@ -1,0 +1,99 @@
+package it.gk.core.channel.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import it.gk.core.channel.GKConnectorAbstract;
+import it.gk.core.channel.GKConnectorTest;
+import it.gk.core.channel.GKInteractionAbstract;
+import it.gk.core.channel.message.GKMessage;
+import it.gk.core.channel.message.GKMessageDirection;
+import it.gk.core.channel.message.GKMessageType;
+import it.gk.core.channel.message.GKResponseAbstract;
+import it.gk.core.channel.message.factory.GKMessageSerializerFactory;
+import it.gk.core.channel.message.listener.GKMessageAction;
+import it.gk.core.channel.message.listener.GKMessageEvent;
+import it.gk.core.channel.message.listener.GKMessageListener;
+import it.gk.core.logger.GKLogger;
+import it.gk.core.logger.impl.GKOutputManagerMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** M3: the message manager, its listeners by type, log lines and an interaction as messages. */
+public class GKMessageManagerTest {
+
+	@Test
+	public void listenersByTypeLogLinesAndInteraction() throws Exception {
+		GKMessageManager manager = GKMessageManager.getInstance();
+		final List<GKMessageEvent> debug = new ArrayList<GKMessageEvent>();
+		final List<GKMessageEvent> all = new ArrayList<GKMessageEvent>();
+		GKMessageListener debugOnly = debug::add;
+		GKMessageListener any = all::add;
+		manager.addGKMessageListener(new GKMessageType[] { GKMessageType.debug }, debugOnly);
+		manager.addGKMessageListener(null, any);
+		try {
+			GKMessage chat = new GKMessage(GKMessageType.message, GKMessageDirection.in);
+			chat.setFrom("alice");
+			chat.setBody("ciao");
+			manager.add(chat);
+			assertSame(chat, manager.get(chat.getID()));
+			manager.add(new GKMessage(GKMessageType.presence, GKMessageDirection.in));
+			assertEquals(1, all.size());
+			assertEquals(0, debug.size());
+
+			GKLogger logger = GKLogger.getLogger("GKMessageManagerTest");
+			logger.setOutput(new GKOutputManagerMessage());
+			logger.setLevel(GKLogger.TYPE.DEBUG);
+			logger.info(this, "riga di log");
+			assertEquals(1, debug.size());
+			GKMessage line = debug.get(0).getMessage();
+			assertEquals(GKMessageDirection.internal, line.getDirection());
+			assertTrue(line.getBody(), line.getBody().endsWith(" - riga di log"));
+			assertSame(line, manager.get(line.getID()));
+
+			assertSame(chat, manager.remove(chat.getID()));
+			assertEquals(GKMessageAction.REMOVED, all.get(all.size() - 1).getAction());
+			assertNull(manager.get(chat.getID()));
+
+			// an interaction on a connector: what it sends reaches the listeners, then the response
+			final Object[] success = new Object[1];
+			GKConnectorAbstract connector = new GKConnectorTest.Connector();
+			connector.setInteraction(new GKInteractionAbstract() {
+				public void send(GKMessage message) throws Exception {
+					GKMessageManager.getInstance().send(receive(GKMessageSerializerFactory.messageToXML(message)));
+				}
+
+				public String getVersion() {
+					return "1";
+				}
+
+				public GKMessage receive(String messagexml) throws Exception {
+					return GKMessageSerializerFactory.messageFromXML(messagexml);
+				}
+			});
+			GKMessage out = new GKMessage(GKMessageType.message, GKMessageDirection.out);
+			out.setTo("bob");
+			out.setBody("a <b> & \"c\"\r\nd");
+			int before = all.size();
+			connector.getInteraction().send(out, new GKResponseAbstract() {
+				public void onSuccess(GKConnectorAbstract c, Object response) {
+					success[0] = c;
+				}
+			});
+			assertSame(connector, success[0]);
+			GKMessage sent = all.get(before).getMessage();
+			assertEquals(out.getID(), sent.getID());
+			assertEquals("bob", sent.getTo());
+			assertEquals(out.getFrom(), sent.getFrom());
+			assertEquals("a <b> & \"c\"\r\nd", sent.getBody());
+		} finally {
+			manager.removeGKMessageListener(debugOnly);
+			manager.removeGKMessageListener(any);
+		}
+	}
+}

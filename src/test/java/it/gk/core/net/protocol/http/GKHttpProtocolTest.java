@@ -1,0 +1,110 @@
+package it.gk.core.net.protocol.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import it.gk.core.common.GKInputStream;
+import it.gk.core.common.GKOutputStream;
+
+import java.io.File;
+import java.net.CookieHandler;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** M5: GKHttpProtocol against a small server on the loopback. */
+public class GKHttpProtocolTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private HttpServer server;
+	private String url;
+
+	@Before
+	public void start() throws Exception {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		// echoes the content type, the cookie and the body, and sets a cookie
+		server.createContext("/echo", ex -> {
+			String text = ex.getRequestHeaders().getFirst("Content-Type") + "\n" + ex.getRequestHeaders().getFirst("Cookie") + "\n"
+					+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			ex.getResponseHeaders().add("Set-Cookie", "SESSION=42; Path=/");
+			reply(ex, text.getBytes(StandardCharsets.ISO_8859_1));
+		});
+		server.createContext("/file", ex -> {
+			ex.getRequestBody().readAllBytes();
+			ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"Report.TXT\"");
+			reply(ex, "riga 1\nriga 2".getBytes(StandardCharsets.UTF_8));
+		});
+		server.start();
+		url = "http://127.0.0.1:" + server.getAddress().getPort();
+		CookieHandler.setDefault(new GKCookieManager());
+	}
+
+	@After
+	public void stop() {
+		CookieHandler.setDefault(null);
+		server.stop(0);
+	}
+
+	private static void reply(HttpExchange ex, byte[] b) throws java.io.IOException {
+		ex.sendResponseHeaders(200, b.length);
+		ex.getResponseBody().write(b);
+		ex.close();
+	}
+
+	private String post(String path, Map<String, Object> form, GKInputStream file, GKOutputStream out) throws Exception {
+		GKHttpProtocol conn = new GKHttpProtocol(url + path);
+		conn.connect(GKHttpProtocol.TYPE.POST);
+		conn.send(form, file);
+		conn.waitResponse(out);
+		conn.disconnect();
+		return out.toString();
+	}
+
+	@Test
+	public void formMultipartAttachmentAndCookies() throws Exception {
+		Map<String, Object> form = new LinkedHashMap<String, Object>();
+		form.put("NAME", "mario rossi");
+		form.put("Q", "a&b=c");
+		String echo = post("/echo", form, null, new GKOutputStream());
+		String[] lines = echo.split("\n", 3);
+		assertEquals("application/x-www-form-urlencoded", lines[0]);
+		assertEquals("null", lines[1]);
+		assertEquals("NAME=mario+rossi&Q=a%26b%3Dc&", lines[2]);
+
+		// multipart: the fields as parts, the file last as FILENAME; the cookie of the first answer
+		File f = tmp.newFile("nota.txt");
+		Files.write(f.toPath(), "contenuto del file".getBytes(StandardCharsets.UTF_8));
+		GKInputStream in = new GKInputStream(f);
+		echo = post("/echo", form, in, new GKOutputStream());
+		lines = echo.split("\n", 3);
+		assertTrue(lines[0], lines[0].startsWith("multipart/form-data; boundary="));
+		assertEquals("SESSION=42", lines[1]);
+		String boundary = "--" + lines[0].substring(lines[0].indexOf('=') + 1);
+		assertEquals(boundary + "\r\nContent-Disposition: form-data; name=\"NAME\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nmario rossi\r\n"
+				+ boundary + "\r\nContent-Disposition: form-data; name=\"Q\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\na&b=c\r\n"
+				+ boundary + "\r\nContent-Disposition: form-data; name=\"FILENAME\"; filename=\"nota.txt\"\r\nContent-Type: text/plain\r\n"
+				+ "Content-Transfer-Encoding: binary\r\n\r\ncontenuto del file\r\n" + boundary + "--\r\n", lines[2]);
+
+		// an attachment goes to the destination folder under its (lower-cased) name
+		GKOutputStream out = new GKOutputStream();
+		out.setAutomaticFileSave(true);
+		out.setAutomaticDestinationFile(tmp.getRoot());
+		File saved = new File(tmp.getRoot(), "report.txt");
+		assertEquals("<response><filereceived>" + saved.getAbsolutePath() + "</filereceived></response>", post("/file", null, null, out));
+		assertEquals("riga 1\nriga 2", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+	}
+}
