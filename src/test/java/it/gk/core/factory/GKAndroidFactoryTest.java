@@ -1,11 +1,14 @@
 package it.gk.core.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Environment;
 
 import it.gk.core.channel.message.GKMessage;
 import it.gk.core.channel.message.GKMessageDirection;
@@ -16,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** H2: a notification for an incoming and an outgoing message, titled by the rule. */
+/** H2: a notification for an incoming and an outgoing message, titled by the rule; a toast; storage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class GKAndroidFactoryTest {
@@ -31,7 +36,7 @@ public class GKAndroidFactoryTest {
 	}
 
 	@Test
-	public void titleBySenderOrRecipient() {
+	public void notificationToastAndStorage() {
 		GKMessage in = new GKMessage(GKMessageType.message, GKMessageDirection.in);
 		in.setFrom("alice");
 		in.setTo("bob");
@@ -46,5 +51,12 @@ public class GKAndroidFactoryTest {
 		out.setTo("carla");
 		out.setBody("ciao carla");
 		assertEquals("carla", notify(out)[0]);
+
+		GKAndroidFactory.showOnFlyMessage(RuntimeEnvironment.getApplication(), "inviato");
+		assertEquals("inviato", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+		assertFalse(GKAndroidFactory.isExternalStorageWritable());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(GKAndroidFactory.isExternalStorageWritable());
 	}
 }

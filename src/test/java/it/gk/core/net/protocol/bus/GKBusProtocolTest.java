@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import it.gk.core.authentication.GKAuthenticationDTO;
 import it.gk.core.channel.message.GKMessage;
 import it.gk.core.channel.message.GKMessageDirection;
+import it.gk.core.channel.message.GKMessagePresence;
 import it.gk.core.channel.message.GKMessageType;
 import it.gk.core.channel.message.listener.GKMessageEvent;
 import it.gk.core.common.GKInputStream;
@@ -117,6 +118,10 @@ public class GKBusProtocolTest {
 		withFile.setBody("ti mando una nota");
 		alice.send(2, withFile, new GKInputStream(note));
 		alice.send(3, "bob", GKBusProtocol.MIME_JSON, "{\"n\":1}".getBytes(StandardCharsets.UTF_8));
+		GKMessage presence = new GKMessage(GKMessageType.presence, GKMessageDirection.out);
+		presence.setTo("bob");
+		presence.setBody("ONLINE");
+		alice.send(4, presence);
 
 		// bob's poll delivers both, the second with its file, which bob fetches
 		GKBusMessageEvent first = messages.poll(10, TimeUnit.SECONDS);
@@ -132,6 +137,9 @@ public class GKBusProtocolTest {
 		GKBusMessageEvent third = messages.poll(10, TimeUnit.SECONDS);
 		assertEquals(GKBusProtocol.MIME_JSON, third.getMimeType());
 		assertEquals("{\"n\":1}", new String(third.getData(), StandardCharsets.UTF_8));
+		GKMessage fourth = messages.poll(10, TimeUnit.SECONDS).getMessage();
+		assertTrue(fourth instanceof GKMessagePresence);
+		assertEquals("online", fourth.getBody());
 		GKBusFileEvent file = files.poll(10, TimeUnit.SECONDS);
 		assertNotNull(file);
 		assertEquals("Nota.txt", file.getFileName());
