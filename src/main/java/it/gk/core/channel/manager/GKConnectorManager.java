@@ -135,7 +135,7 @@ public class GKConnectorManager extends GKManagerAbstract {
 			long pollInterval = ((Long)implementations.getValueAt(i, FILED_POLLINTERVAL)).longValue();
 			// without an interval of the caller's, the descriptor's one
 			if(polli<=0) polli = pollInterval;
-			GKConnectorAbstract connector = (GKConnectorAbstract)getClass().getClassLoader().loadClass(className).newInstance();
+			GKConnectorAbstract connector = getConnectorType(type);
 			connector.setGKProperty(aprop);
 			if(polli>0) connector.getProperty(GKConnectorAbstract.POLLINTERVALID).setValue(""+polli);
 			connector.setRemovable(removable);

@@ -19,11 +19,12 @@ public class GKMessagePresence extends GKMessage {
 	}
 
 	/**
-	 * user + "-" + connector ID (the connector part is empty while no connector is set).
+	 * user + "-" + connector ID, built as GKPresenceManager.get(user, connectorID) builds it (a
+	 * missing connector gives a null ID).
 	 */
 	@Override
 	public String getID() {
-		return getFrom() + "-" + (connector == null ? "" : connector.getID());
+		return getFrom() + "-" + (connector == null ? null : connector.getID());
 	}
 
 	public void setFullName(String fullName) {
