@@ -1,6 +1,10 @@
 package it.gk.application.mathexp;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -77,8 +81,13 @@ public class MathExpMainActivity extends GKActivityAbstract  {
 						invokeSMSApp(algebraOut.getLastResult());
 						return true;
 					}
-					else if (code == 65002)
-						speech.recognize();
+					else if (code == 65002) {
+						// From API 23 the microphone is a run-time permission: ask, and start nothing
+						if (ContextCompat.checkSelfPermission(MathExpMainActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+							speech.recognize();
+						else
+							ActivityCompat.requestPermissions(MathExpMainActivity.this, new String[] { Manifest.permission.RECORD_AUDIO }, 65002);
+					}
 					else
 						return false;
 					return true;

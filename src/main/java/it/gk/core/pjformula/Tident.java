@@ -18,11 +18,6 @@ public class Tident extends Texp {
 		return name;
 	}
 
-	@Override
-	public String toString() {
-		return name;
-	}
-
 	// Valore della variabile; i numeri diventano BigDecimal come gli altri nodi
 	@Override
 	public Object interpret(PJFormula inter) throws Exception {

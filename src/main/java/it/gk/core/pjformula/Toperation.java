@@ -63,7 +63,7 @@ public class Toperation extends Texp {
 			case MULTIPLY: return l.multiply(r);
 			case DIVIDE: return l.divide(r, PJFormula.nPrecision, BigDecimal.ROUND_FLOOR);
 			case POW:
-				if (r.stripTrailingZeros().scale() <= 0 && r.signum() >= 0 && r.compareTo(new BigDecimal(999)) <= 0)
+				if (r.stripTrailingZeros().scale() <= 0 && r.signum() >= 0)
 					return l.pow(r.intValue());
 				return new BigDecimal(Math.pow(l.doubleValue(), r.doubleValue()));
 			default:

@@ -2,10 +2,12 @@ package it.gk.application.mathexp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,12 +37,14 @@ import it.gk.core.android.component.keyboard.GKGenericKeyboard;
 public class MathExpMainActivityTest {
 
 	@Test
-	public void opensInputRowResultPageAndPhoneKeyboard() {
+	public void opensInputRowResultPageAndPhoneKeyboard() throws Exception {
 		AppDriver app = new AppDriver();
 		assertEquals("inserire l'espressione...", app.field().getHint().toString());
 		String page = shadowOf(app.find(WebView.class)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("file:///android_asset/MathJax/MathJax.js"));
 		assertTrue(page.contains("id='mathout'"));
+		app.activity().getAssets().open("MathJax/MathJax.js").close();
+		app.activity().getAssets().open("MathJax/extensions/TeX/AMSmath.js").close();
 		assertTrue(app.hasKey(65003));
 		assertTrue(app.hasKey(65002));
 	}
@@ -127,6 +131,7 @@ public class MathExpMainActivityTest {
 	@Test
 	public void helpMenuOpensTheNotes() {
 		AppDriver app = new AppDriver();
+		assertNotNull(app.activity().getActionBar());
 		assertTrue(shadowOf(app.activity()).clickMenuItem(R.id.action_settings));
 		Intent help = shadowOf(app.activity()).getNextStartedActivity();
 		assertEquals(GKInformationActivity.class.getName(), help.getComponent().getClassName());
@@ -150,6 +155,7 @@ public class MathExpMainActivityTest {
 		shadowOf(context.getPackageManager()).addServiceIfNotPresent(service);
 		shadowOf(context.getPackageManager()).addIntentFilterForService(service,
 				new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		AppDriver app = new AppDriver();
 		app.press(65002);
 		assertEquals("avvio...", ShadowToast.getTextOfLatestToast());
@@ -161,8 +167,17 @@ public class MathExpMainActivityTest {
 
 	@Test
 	public void dictationUnavailableSaysSo() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		AppDriver app = new AppDriver();
 		app.press(65002);
 		assertEquals("riconoscimento vocale non disponibile!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dictationAsksForTheMicrophoneFirst() {
+		AppDriver app = new AppDriver();
+		app.press(65002);
+		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(app.activity()).getLastRequestedPermission().requestedPermissions[0]);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

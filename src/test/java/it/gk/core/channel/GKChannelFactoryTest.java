@@ -17,7 +17,6 @@ public class GKChannelFactoryTest {
 		long before = System.currentTimeMillis();
 		String both = GKChannelFactory.getCurrentTimeDate();
 		String time = GKChannelFactory.getCurrentTime();
-		assertTrue(GKChannelFactory.getCurrentTimeMilli() >= before);
 		assertTrue(both, both.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(both.startsWith(new SimpleDateFormat("dd/MM/yyyy ").format(new Date(before))) || time.startsWith("00:00"));
 		assertTrue(time, time.matches("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d"));

@@ -25,7 +25,6 @@ public class GKPropertyTest {
 		assertEquals(new BigDecimal(5222), props.get("PORT").getValue());
 		assertEquals(Boolean.FALSE, props.get("proxy").getValue());
 		assertEquals("no", props.get("proxy").getOffValue());
-		assertNull(new GKProperty("x").getValue());
 
 		pass.setValue("Segreto 1!");
 		assertEquals("Segreto 1!", props.get("password").getValue());

@@ -37,7 +37,7 @@ public class GKAndroidFactoryTest {
 
 	@Test
 	public void notificationToastAndStorage() {
-		GKMessage in = new GKMessage(GKMessageType.message, GKMessageDirection.in);
+		GKMessage in = new GKMessage(GKMessageType.extensionmessage, GKMessageDirection.in);
 		in.setFrom("alice");
 		in.setTo("bob");
 		in.setBody("ciao bob");
@@ -46,7 +46,7 @@ public class GKAndroidFactoryTest {
 		in.setTo("@amici");
 		assertEquals("@amici", notify(in)[0]);
 
-		GKMessage out = new GKMessage(GKMessageType.message, GKMessageDirection.out);
+		GKMessage out = new GKMessage(GKMessageType.extensionmessage, GKMessageDirection.out);
 		out.setFrom("bob");
 		out.setTo("carla");
 		out.setBody("ciao carla");

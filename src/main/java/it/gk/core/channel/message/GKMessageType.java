@@ -2,8 +2,8 @@ package it.gk.core.channel.message;
 
 /**
  * Kind of a GKMessage: presence (a user's status), extensionmessage (notified, not stored),
- * debug (log lines), message (an ordinary message between users).
+ * debug (log lines).
  */
 public enum GKMessageType {
-	presence, extensionmessage, debug, message
+	presence, extensionmessage, debug
 }

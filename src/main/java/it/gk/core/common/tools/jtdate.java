@@ -2,7 +2,6 @@ package it.gk.core.common.tools;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
@@ -56,11 +55,9 @@ public class jtdate {
 	}
 
 	/**
-	 * A Date (or Calendar) as text in the Italian pattern fmt; "" for null or any other object.
+	 * A Date as text in the Italian pattern fmt; "" for null or any other object.
 	 */
 	public static String DtoS(Object date, String fmt) {
-		if (date instanceof Calendar)
-			date = ((Calendar) date).getTime();
 		if (!(date instanceof Date))
 			return "";
 		return new SimpleDateFormat(toJava(fmt)).format((Date) date);

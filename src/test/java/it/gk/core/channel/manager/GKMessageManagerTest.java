@@ -37,21 +37,21 @@ public class GKMessageManagerTest {
 		manager.addGKMessageListener(new GKMessageType[] { GKMessageType.debug }, debugOnly);
 		manager.addGKMessageListener(null, any);
 		try {
-			GKMessage chat = new GKMessage(GKMessageType.message, GKMessageDirection.in);
+			GKMessage chat = new GKMessage(GKMessageType.debug, GKMessageDirection.in);
 			chat.setFrom("alice");
 			chat.setBody("ciao");
 			manager.add(chat);
 			assertSame(chat, manager.get(chat.getID()));
 			manager.add(new GKMessage(GKMessageType.presence, GKMessageDirection.in));
 			assertEquals(1, all.size());
-			assertEquals(0, debug.size());
+			assertEquals(1, debug.size());
 
 			GKLogger logger = GKLogger.getLogger("GKMessageManagerTest");
 			logger.setOutput(new GKOutputManagerMessage());
 			logger.setLevel(GKLogger.TYPE.DEBUG);
 			logger.info(this, "riga di log");
-			assertEquals(1, debug.size());
-			GKMessage line = debug.get(0).getMessage();
+			assertEquals(2, debug.size());
+			GKMessage line = debug.get(1).getMessage();
 			assertEquals(GKMessageDirection.internal, line.getDirection());
 			assertTrue(line.getBody(), line.getBody().endsWith(" - riga di log"));
 			assertSame(line, manager.get(line.getID()));
@@ -76,7 +76,7 @@ public class GKMessageManagerTest {
 					return GKMessageSerializerFactory.messageFromXML(messagexml);
 				}
 			});
-			GKMessage out = new GKMessage(GKMessageType.message, GKMessageDirection.out);
+			GKMessage out = new GKMessage(GKMessageType.extensionmessage, GKMessageDirection.out);
 			out.setTo("bob");
 			out.setBody("a <b> & \"c\"\r\nd");
 			int before = all.size();
@@ -91,6 +91,8 @@ public class GKMessageManagerTest {
 			assertEquals("bob", sent.getTo());
 			assertEquals(out.getFrom(), sent.getFrom());
 			assertEquals("a <b> & \"c\"\r\nd", sent.getBody());
+			for (GKMessageEvent e : debug)
+				assertEquals(GKMessageType.debug, e.getMessage().getType());
 		} finally {
 			manager.removeGKMessageListener(debugOnly);
 			manager.removeGKMessageListener(any);

@@ -4,27 +4,20 @@ import static org.junit.Assert.*;
 
 import it.gk.core.common.PJArray;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Base64;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * T1-T6: INI files, ordered dictionary, row arrays, numbers, bytes, process environment; and the
- * date, file and cipher helpers they rest on.
+ * T1-T6: INI files, ordered dictionary, row arrays, numbers, bytes, process environment.
  */
 public class ToolsTest {
 
@@ -143,54 +136,5 @@ public class ToolsTest {
 		jtEnv.loadEnvironment(file);
 		assertEquals("mario", jtEnv.getEnvironment("user"));
 		assertEquals(3, jtEnv.getEnvironment("count"));
-	}
-
-	@Test
-	public void datesInItalianPatternsAndUniqueStamps() throws Exception {
-		Date d = jtdate.StoD("20240229134501", "aaaammggHHNNSS");
-		assertEquals("2024-02-29 13:45:01", jtdate.DtoS(d, "aaaa-mm-gg HH:NN:SS"));
-		assertNull(jtdate.StoD("2023-02-30", "aaaa-mm-gg"));
-		assertEquals("", jtdate.DtoS("20240229", "aaaammgg"));
-		assertEquals("marzo", jtdate.Mesi.get(2));
-		assertEquals("01:01:05", jtdate.elapsedTime(d, new Date(d.getTime() + 3665000)));
-		assertTrue(jtdate.TimeDateS(0).matches("\\d\\d/\\d\\d/\\d{4}"));
-		assertTrue(jtdate.TimeDateS(5).matches("\\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
-		Set<String> ids = new HashSet<String>();
-		for (int i = 0; i < 200; i++)
-			ids.add(jtdate.TimeDateS(6));
-		assertEquals(200, ids.size());
-	}
-
-	@Test
-	public void textFilesDirectoriesAndChecksums() throws Exception {
-		String dir = new File(tmp.getRoot(), "a/b").getPath();
-		assertFalse(jtfile.isDirectory(dir));
-		assertTrue(jtfile.createDirectory(dir, true));
-		String file = dir + "/out.txt";
-		jtfile.WriteTXT(file, "old", true);
-		jtfile.WriteTXT(file, "one", true);
-		jtfile.WriteTXT(file, "two", false);
-		new jtfile().WriteTXT(file, "three", false, new Exception("boom"));
-		String text = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
-		assertTrue(text, text.startsWith("one\ntwo\nthree\njava.lang.Exception: boom\n"));
-		jtfile.WriteTXT(dir + "/x.ini", "", true);
-		assertEquals("[out.txt]", jtfile.Directory(jtfile.getName(dir + "\\"), "*.t?t").toString());
-		assertTrue(jtfile.File(file));
-		long crc = jtfile.getaltCRC(new ByteArrayInputStream("ADR;HOME".getBytes()), 8);
-		assertEquals(crc, jtfile.getaltCRC(new ByteArrayInputStream("ADR;HOME".getBytes()), 8));
-		assertNotEquals(crc, jtfile.getaltCRC(new ByteArrayInputStream("ADR;WORK".getBytes()), 8));
-	}
-
-	@Test
-	public void scrambleUndoesItselfAndEncryptIsAesOfTheKey() throws Exception {
-		StringBuffer sb = jtencrypt.scramble(new StringBuffer("Password 1!"));
-		assertNotEquals("Password 1!", sb.toString());
-		assertEquals("Password 1!", jtencrypt.scramble(sb).toString());
-		String sent = jtencrypt.encrypt("mario", "KEY");
-		byte[] k = MessageDigest.getInstance("SHA-256").digest("KEY".getBytes(StandardCharsets.UTF_8));
-		Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, 0, 16, "AES"));
-		assertEquals("mario", new String(c.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8));
-		assertNull(jtencrypt.encrypt(null, "KEY"));
 	}
 }

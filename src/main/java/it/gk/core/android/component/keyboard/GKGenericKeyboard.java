@@ -60,9 +60,6 @@ public class GKGenericKeyboard extends GKKeyboardAbstract implements KeyboardVie
 
 	@Override
 	public void onText(CharSequence text) {
-		EditText field = getEditText();
-		if (field != null)
-			insert(field, Math.max(field.getSelectionStart(), 0), text.toString());
 	}
 
 	@Override

@@ -106,14 +106,14 @@ public class GKBusProtocolTest {
 		alice.open(auth("alice"), "telefono di alice", null);
 		bob.open(auth("bob"), "telefono di bob", null);
 
-		GKMessage hello = new GKMessage(GKMessageType.message, GKMessageDirection.out);
+		GKMessage hello = new GKMessage(GKMessageType.extensionmessage, GKMessageDirection.out);
 		hello.setTo("bob");
 		hello.setSubject("saluto");
 		hello.setBody("ciao bob, come stai?\nbene");
 		assertTrue(alice.send(1, hello).toString().startsWith("<response>1:DELON:NONE:bob:"));
 		File note = tmp.newFile("Nota.txt");
 		Files.write(note.toPath(), "il file di alice".getBytes(StandardCharsets.UTF_8));
-		GKMessage withFile = new GKMessage(GKMessageType.message, GKMessageDirection.out);
+		GKMessage withFile = new GKMessage(GKMessageType.extensionmessage, GKMessageDirection.out);
 		withFile.setTo("bob");
 		withFile.setBody("ti mando una nota");
 		alice.send(2, withFile, new GKInputStream(note));
