@@ -150,7 +150,7 @@ public class PJDataArrayRecord implements Cloneable,Serializable {
     }
 
     public Object clone() {
-        PJDataArrayRecord clonated = new PJDataArrayRecord(new Object[0]);
+        PJDataArrayRecord clonated = new PJDataArrayRecord(values.clone());
         return clonated;
     }
 

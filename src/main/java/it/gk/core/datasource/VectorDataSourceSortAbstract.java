@@ -289,7 +289,7 @@ public abstract class VectorDataSourceSortAbstract
           if (valueAt instanceof Date)
             valueAt=jtdate.DtoS(valueAt, "aaaammggHHNNSS");
           else if (valueAt instanceof Number)
-            valueAt=jtstring.Right(jtstring.Replicate("0",20)+((Number)valueAt).doubleValue(),20);
+            valueAt=jtstring.Right(jtstring.Replicate("0",20)+jtstring.Format(((Number)valueAt).doubleValue(),20,6),20);
           }
         // Every component is prefixed with "-", giving keys shaped like "-A-B". The result is
         // always a String, so isCondition compares it in the string branch.

@@ -49,8 +49,15 @@ public class VectorDataSourceParser extends DefaultHandler {
                              Attributes attributes) throws SAXException {
         // Start tags are handled only after the parser has supplied a locator.
         if (locator != null) {
-            // Reset at each start tag. For a leaf column element, endElement sees only that
-            // element's own text.
+            // The ROW parts of a multi-line value make one text: the space the writer puts
+            // before each line break becomes the line break again.
+            if (tagName.equals("ROW")) {
+                if (lastValue.length() > 0)
+                    lastValue = lastValue.substring(0, lastValue.length() - 1) + "\n";
+                return;
+            }
+            // Reset at each other start tag. For a leaf column element, endElement sees only
+            // that element's own text.
             lastValue = "";
             lastAttributes = attributes;
             if (tagName.equals("head")) {
@@ -108,7 +115,7 @@ public class VectorDataSourceParser extends DefaultHandler {
             if (vds.getRecordActionStatus() != -1) {
                 vds.postRecord();
             }
-        } else if (!head && records && record) {
+        } else if (!head && records && record && !tagName.equals("ROW")) {
             int ncol = vds.getColumnByID(tagName);
             if (ncol == -1) {
                 // An unknown column is reported on stderr and its value is skipped.

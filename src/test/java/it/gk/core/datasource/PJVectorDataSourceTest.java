@@ -143,6 +143,10 @@ public class PJVectorDataSourceTest {
 		vds.columnSort(new String[] { "NAME", "QTY" }, VectorDataSource.SORT_DESCENDING);
 		assertEquals("washer,nut,nut,bolt,bolt", names(vds));
 		assertEquals(8, vds.getValueAt(1, "QTY"));
+		vds.setValueAt(12.5, 1, "QTY");
+		vds.setValueAt(3.75, 2, "QTY");
+		vds.columnSort(new String[] { "NAME", "QTY" }, VectorDataSource.SORT_ASCENDING);
+		assertEquals(3.75, vds.getValueAt(2, "QTY"));
 	}
 
 	@Test
@@ -176,6 +180,18 @@ public class PJVectorDataSourceTest {
 		sort.sort(vds, VectorDataSource.SORT_ASCENDING, 1);
 		assertEquals("bolt,bolt,nut,washer", names(vds));
 		assertEquals(1, vds.getValueAt(0, "QTY"));
+		PJVectorDataSource lots = new PJVectorDataSource();
+		for (String c : new String[] { "NAME", "QTY", "LOT" })
+			lots.addColumn(c, 0);
+		for (String r : new String[] { "b1z", "b1a", "n1z", "n1a" }) {
+			lots.addRecord();
+			for (int i = 0; i < 3; i++)
+				lots.setRecordValue(i, r.substring(i, i + 1));
+			lots.postRecord();
+		}
+		sort.addColumn(2);
+		sort.sort(lots, VectorDataSource.SORT_ASCENDING, 1);
+		assertEquals("a", lots.getValueAt(0, "LOT"));
 	}
 
 	@Test

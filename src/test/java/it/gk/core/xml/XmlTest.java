@@ -40,6 +40,7 @@ public class XmlTest {
 	@Test
 	public void xmlLoadsBackIntoANewTable() throws Exception {
 		PJVectorDataSource vds = parts();
+		vds.setValueAt("line one\nline two", 0, "NAME");
 		File f = new File(tmp.getRoot(), "parts.xml");
 		Files.write(f.toPath(), vds.getXML("parts").toString().getBytes("UTF-8"));
 		PJVectorDataSource back = new PJVectorDataSource();
@@ -100,5 +101,8 @@ public class XmlTest {
 		assertEquals(5, stack.getValue("n"));
 		String xml = stack.exportToXml().toString();
 		assertTrue(xml, xml.startsWith("<stack size='1'>") && xml.contains("id='n'") && xml.contains("value='5'"));
+		stack.add("who", "O'Hara & sons");
+		xml = stack.exportToXml().toString();
+		assertTrue(xml, xml.contains("value='O&apos;Hara &amp; sons'"));
 	}
 }

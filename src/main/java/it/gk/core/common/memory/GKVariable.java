@@ -177,7 +177,7 @@ public class GKVariable {
 		if (value != null)
 			svalue = value + "";
 		
-		sb = sb.append("<variable id='" + id + "' lenght='" + lenght + "' decimal='" + decimal + "' value='" + svalue + "' type='" + type + "' label='" + jtstring.norm2UTF8(label) + "' readonly='" + readonly + "'/>");
+		sb = sb.append("<variable id='" + id + "' lenght='" + lenght + "' decimal='" + decimal + "' value='" + jtstring.norm2UTF8(svalue) + "' type='" + type + "' label='" + jtstring.norm2UTF8(label) + "' readonly='" + readonly + "'/>");
 		
 		return sb;
 	}

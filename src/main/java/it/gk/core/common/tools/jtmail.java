@@ -87,19 +87,17 @@ public class jtmail {
         // The body goes out unfiltered; a line holding only "." ends the DATA section at the
         // server.
         sendln(mailOut, message);
-        sendln(mailOut, "\r\n--" + boundary);
         
         // Invia l'eventuale allegato se viene passato
         if (out != null) {
+	        sendln(mailOut, "\r\n--" + boundary);
 	        sendln(mailOut, "Content-Type:application/pdf; name=" + headerValue(cNomeFile));
 	        sendln(mailOut, "Content-Disposition: attachment;filename=\"" + headerValue(cNomeFile) + "\"");
 	        // base64 attachment
 	        sendln(mailOut, "Content-transfer-encoding: base64\r\n");
 	        MIMEBase64.encode(out.toByteArray(), mailOut, out.size());
-	        sendln(mailOut, "\r\n--" + boundary);
-	        // The closing "--boundary--" delimiter is written only when an attachment is present.
-	        sendln(mailOut, "\r\n\r\n--"+boundary+"--\r\n");
         }
+        sendln(mailOut, "\r\n--"+boundary+"--\r\n");
         // final dot
         sendln(in, mailOut, ".");
         // QUIT closes the connection

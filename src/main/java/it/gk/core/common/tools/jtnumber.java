@@ -275,9 +275,9 @@ public class jtnumber {
 				// DECINE
 				if (new Integer(intera.substring(11, 13)).intValue() > 0) {
 					if (indice == 0) {
-						// Tests the whole amount, not the thousands group: amounts from 1000 to
-						// 1999 read MILLE, while larger thousands groups take the MILA plural.
-						if (importo.intValue() < 2000) {
+						// A thousands group of one reads MILLE, whatever the millions; larger
+						// thousands groups take the MILA plural.
+						if (new Integer(intera.substring(10, 13)).intValue() == 1) {
 							result += "MILLE";
 						} else {
 							result += dati[new Integer(intera.substring(11, 13))

@@ -96,12 +96,11 @@ public class MulticolumnSort {
 				}
 				toRow=row;
 			}								
-		}
 			
-		// The trailing run is added here, unless it is the one just added.
-		Range xxx=new Range(fromRow, toRow);
-		if((fromRow<toRow) && (!xxx.equals(lastRange))){
-			newRowRange.add(new Range(fromRow, toRow));
+			// The run still open at the end of each range is added here.
+			if(fromRow<toRow){
+				newRowRange.add(new Range(fromRow, toRow));
+			}
 		}
 
 		return newRowRange;

@@ -74,6 +74,12 @@ public class MailTest {
 		Part attached = parts.getBodyPart(1);
 		assertEquals("fattura.pdf", attached.getFileName());
 		assertArrayEquals(pdf.toByteArray(), attached.getInputStream().readAllBytes());
+		assertEquals(2, parts.getCount());
+		mail.sendx("me@here.it", "d@there.it", "Nota", "Solo testo");
+		assertTrue(smtp.waitForIncomingEmail(5000, 4));
+		parts = (Multipart) smtp.getReceivedMessages()[3].getContent();
+		assertEquals(1, parts.getCount());
+		assertEquals("Solo testo", GreenMailUtil.getBody(parts.getBodyPart(0)).trim());
 
 		assertEquals(2220, jtmail.send("me@here.it", " ; ", "localhost", "s", "m", 4000));
 		assertNotNull(jtmail.getLastEmailException());

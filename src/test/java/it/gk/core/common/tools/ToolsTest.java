@@ -103,6 +103,7 @@ public class ToolsTest {
 		p.deleteRecords(0, 1);
 		assertEquals("{{\"bianchi\",\"anna\"},{\"rossi\",\"mario\"}}", p.toString());
 		assertEquals("<ROW><COL0 value='bianchi'/><COL1 value='anna'/></ROW><ROW><COL0 value='rossi'/><COL1 value='mario'/></ROW>", p.getXML());
+		assertEquals(p.toString(), ((PJArray) p.clone()).toString());
 	}
 
 	@Test
@@ -111,6 +112,8 @@ public class ToolsTest {
 		assertEquals(10, jtnumber.LireToDivisa(19362.7), 0.01);
 		assertEquals("Milleduecentotrentaquattro/5", jtnumber.numToAlpha(new BigDecimal("1234.5"), "ita"));
 		assertEquals("Ventuno", jtnumber.numToAlpha(new BigDecimal(21), "ita"));
+		assertEquals("Unmilionemille", jtnumber.numToAlpha(new BigDecimal(1001000), "ita"));
+		assertEquals("Cinquemilioniduemila", jtnumber.numToAlpha(new BigDecimal(5002000), "ita"));
 		assertEquals("Eintausendzweihundertvierunddreissig", jtnumber.numToAlpha(new BigDecimal(1234), "ted"));
 		assertEquals(255, jtnumber.convertiHexToDec("fF"));
 	}
