@@ -201,7 +201,7 @@ public class GKBusServer {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		InputStream is = ex.getRequestBody();
 		is.transferTo(bo);
-		// ISO-8859-1 keeps one char a byte: the client writes its fields with writeBytes
+		// ISO-8859-1 keeps one char a byte: the client writes part headers with writeBytes, text parts in UTF-8
 		String body = new String(bo.toByteArray(), StandardCharsets.ISO_8859_1);
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type == null || !type.startsWith("multipart/form-data")) {
@@ -226,7 +226,7 @@ public class GKBusServer {
 				in.put(key, part.substring(fn + 10, part.indexOf('"', fn + 10)));
 				file = value.getBytes(StandardCharsets.ISO_8859_1);
 			} else
-				in.put(key, value);
+				in.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 		return file;
 	}

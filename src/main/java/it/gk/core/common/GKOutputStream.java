@@ -246,8 +246,7 @@ public class GKOutputStream {
 	public StringBuilder toStringBuilder() throws Exception {
 		StringBuilder sb = new StringBuilder();
 		byte[] bout = toByteArray();
-		for (int i = 0; i < bout.length; i++)
-			sb.append((char) bout[i]);
+		sb.append(new String(bout, "UTF-8"));
 		return sb;
 	}
 

@@ -40,6 +40,11 @@ public class GKVCardTest {
 		assertEquals(out, GKVCardFactory.toVCARD(GKVCardFactory.createVCard(ds, out.replace("\r", ""))).toString());
 		ds.getData().addVCard(card);
 		assertEquals(out+"\r\n", ds.getData().toVCF().toString());
+
+		// a field with two TYPE parameters is written with both and reads back the same
+		out=GKVCardFactory.toVCARD(GKVCardFactory.createVCard(ds, MARIO.replace("WORK:", "WORK;TYPE=VOICE:"))).toString();
+		assertTrue(out, out.contains("\r\nTEL;TYPE=WORK;TYPE=VOICE:123\r\n"));
+		assertEquals(out, GKVCardFactory.toVCARD(GKVCardFactory.createVCard(ds, out)).toString());
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class GKFieldFactory
 	
 		retval += cf.getID();
 		if (!jtstring.Empty(cf.getType())) 
-			retval += ";TYPE=" + cf.getType();
+			retval += ";TYPE=" + cf.getType().replace(";", ";TYPE=");
 	
 		Enumeration<Object> keys = cf.getExtraAttributes().keys();
 		while (keys.hasMoreElements())

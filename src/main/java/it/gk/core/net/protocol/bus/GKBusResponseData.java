@@ -10,7 +10,7 @@ import it.gk.core.channel.message.factory.GKMessageSerializerFactory;
 import it.gk.core.common.tools.jtstring;
 import it.gk.core.exception.ApplicationException;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.Properties;
 
 public class GKBusResponseData {
@@ -66,7 +66,7 @@ public class GKBusResponseData {
 		else {
 			if (!jtstring.Empty(cfiles))
 			{
-				files.load(new ByteArrayInputStream(cfiles.getBytes()));
+				files.load(new StringReader(cfiles));
 			}
 		
 			int pos = data.indexOf(":");

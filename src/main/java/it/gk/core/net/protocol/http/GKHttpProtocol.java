@@ -253,7 +253,7 @@ public class GKHttpProtocol {
 					out.writeBytes("Content-Disposition: form-data; name=\""+key+"\"\r\n");
 					out.writeBytes("Content-Type: text/plain; charset="+CHARSET+"\r\n");
 					out.writeBytes("\r\n");
-					out.writeBytes(variables.get(key)+"\r\n"); 
+					out.write((variables.get(key)+"\r\n").getBytes(CHARSET)); 
 				}
 			} 
 			//--file
@@ -332,7 +332,7 @@ public class GKHttpProtocol {
 				out.writeBytes("Content-Disposition: form-data; name=\"dati\"\r\n");
 				out.writeBytes("Content-Type: text/plain; charset="+CHARSET+"\r\n");
 				out.writeBytes("\r\n"); 
-				out.writeBytes(cString+"\r\n"); 
+				out.write((cString+"\r\n").getBytes(CHARSET)); 
 				fireSend(cString);
 			}
 			//--file

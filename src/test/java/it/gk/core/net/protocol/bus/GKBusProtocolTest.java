@@ -111,11 +111,11 @@ public class GKBusProtocolTest {
 		hello.setSubject("saluto");
 		hello.setBody("ciao bob, come stai?\nbene");
 		assertTrue(alice.send(1, hello).toString().startsWith("<response>1:DELON:NONE:bob:"));
-		File note = tmp.newFile("Nota.txt");
+		File note = tmp.newFile("Però.txt");
 		Files.write(note.toPath(), "il file di alice".getBytes(StandardCharsets.UTF_8));
 		GKMessage withFile = new GKMessage(GKMessageType.message, GKMessageDirection.out);
 		withFile.setTo("bob");
-		withFile.setBody("ti mando una nota");
+		withFile.setBody("ti mando una nota, po’ caro: 5 €");
 		alice.send(2, withFile, new GKInputStream(note));
 		alice.send(3, "bob", GKBusProtocol.MIME_JSON, "{\"n\":1}".getBytes(StandardCharsets.UTF_8));
 		GKMessage presence = new GKMessage(GKMessageType.presence, GKMessageDirection.out);
@@ -133,7 +133,7 @@ public class GKBusProtocolTest {
 		assertEquals(GKMessageDirection.in, first.getMessage().getDirection());
 		GKBusMessageEvent second = messages.poll(10, TimeUnit.SECONDS);
 		assertNotNull(second);
-		assertEquals("ti mando una nota", second.getMessage().getBody());
+		assertEquals("ti mando una nota, po’ caro: 5 €", second.getMessage().getBody());
 		GKBusMessageEvent third = messages.poll(10, TimeUnit.SECONDS);
 		assertEquals(GKBusProtocol.MIME_JSON, third.getMimeType());
 		assertEquals("{\"n\":1}", new String(third.getData(), StandardCharsets.UTF_8));
@@ -142,8 +142,8 @@ public class GKBusProtocolTest {
 		assertEquals("online", fourth.getBody());
 		GKBusFileEvent file = files.poll(10, TimeUnit.SECONDS);
 		assertNotNull(file);
-		assertEquals("Nota.txt", file.getFileName());
-		assertEquals("il file di alice", new String(Files.readAllBytes(new File(inbox, "nota.txt").toPath()), StandardCharsets.UTF_8));
+		assertEquals("Però.txt", file.getFileName());
+		assertEquals("il file di alice", new String(Files.readAllBytes(new File(inbox, "però.txt").toPath()), StandardCharsets.UTF_8));
 
 		// the user list, read into vCards
 		GKBusDataSource users = new GKBusDataSource();

@@ -13,10 +13,13 @@ import java.io.File;
 import java.net.CookieHandler;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +39,13 @@ public class GKHttpProtocolTest {
 	@Before
 	public void start() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		// echoes the content type, the cookie and the body, and sets a cookie
+		// echoes the content type, the cookie and the body (each part in its declared charset), and sets a cookie
 		server.createContext("/echo", ex -> {
 			String text = ex.getRequestHeaders().getFirst("Content-Type") + "\n" + ex.getRequestHeaders().getFirst("Cookie") + "\n"
-					+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+					+ Pattern.compile("(charset=(\\S+)\r\n\r\n)([^\r]*)").matcher(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1))
+							.replaceAll(m -> Matcher.quoteReplacement(m.group(1) + new String(m.group(3).getBytes(StandardCharsets.ISO_8859_1), Charset.forName(m.group(2)))));
 			ex.getResponseHeaders().add("Set-Cookie", "SESSION=42; Path=/");
-			reply(ex, text.getBytes(StandardCharsets.ISO_8859_1));
+			reply(ex, text.getBytes(StandardCharsets.UTF_8));
 		});
 		server.createContext("/file", ex -> {
 			ex.getRequestBody().readAllBytes();
@@ -89,6 +93,7 @@ public class GKHttpProtocolTest {
 		File f = tmp.newFile("nota.txt");
 		Files.write(f.toPath(), "contenuto del file".getBytes(StandardCharsets.UTF_8));
 		GKInputStream in = new GKInputStream(f);
+		form.put("T", "po’ caro: 5 €");
 		echo = post("/echo", form, in, new GKOutputStream());
 		lines = echo.split("\n", 3);
 		assertTrue(lines[0], lines[0].startsWith("multipart/form-data; boundary="));
@@ -96,6 +101,7 @@ public class GKHttpProtocolTest {
 		String boundary = "--" + lines[0].substring(lines[0].indexOf('=') + 1);
 		assertEquals(boundary + "\r\nContent-Disposition: form-data; name=\"NAME\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nmario rossi\r\n"
 				+ boundary + "\r\nContent-Disposition: form-data; name=\"Q\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\na&b=c\r\n"
+				+ boundary + "\r\nContent-Disposition: form-data; name=\"T\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\npo’ caro: 5 €\r\n"
 				+ boundary + "\r\nContent-Disposition: form-data; name=\"FILENAME\"; filename=\"nota.txt\"\r\nContent-Type: text/plain\r\n"
 				+ "Content-Transfer-Encoding: binary\r\n\r\ncontenuto del file\r\n" + boundary + "--\r\n", lines[2]);
 
