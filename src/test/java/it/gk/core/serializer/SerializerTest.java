@@ -3,6 +3,7 @@ package it.gk.core.serializer;
 import static org.junit.Assert.*;
 
 import it.gk.core.datasource.PJVectorDataSource;
+import it.gk.core.datasource.PJVectorDataSourceTest.Part;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,15 +22,6 @@ public class SerializerTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	public static class Part implements java.io.Serializable {
-		private String name;
-		private Integer qty;
-		public String getName() { return name; }
-		public void setName(String name) { this.name = name; }
-		public Integer getQty() { return qty; }
-		public void setQty(Integer qty) { this.qty = qty; }
-	}
 
 	static PJVectorDataSource table() {
 		PJVectorDataSource vds = new PJVectorDataSource();
