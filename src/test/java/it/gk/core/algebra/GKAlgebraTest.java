@@ -51,7 +51,7 @@ public class GKAlgebraTest {
 
 	@Test
 	public void resolvesOneExpressionWithItsSteps() throws Exception {
-		String[][] samples = { { "(2/3)^4", "16/81" }, { "sqrt[3](27)", "3" }, { "2.23(67)", "5536/2475" },
+		String[][] samples = { { "(2/3)^4", "16/81" }, { "sqrt[3](27)", "3" }, { "2.23(67)", "5536/2475" }, { "0.(3)", "1/3" },
 				{ "|2-5|", "3" }, { "-(2+3)", "(-5)" }, { "6:3", "2" }, { "2.5/3", "5/6" }, { "0.5/0.25", "2" },
 				{ "2+3*4", "14" }, { "5/20+sqrt(5/2+6+66/33)+2^2", "19445/2596" } };
 		for (String[] s : samples)

@@ -8,8 +8,9 @@ import java_cup.runtime.Scanner;
 import java_cup.runtime.Symbol;
 
 /**
- * Scanner of the expression grammar (expression.cup). A NUMBER is digits[.digits[(digits)]], the
- * repeating part in brackets belonging to the number (2.23(67)); "sqrt" is SQRT and any other word
+ * Scanner of the expression grammar (expression.cup). A NUMBER is digits, then optionally a point
+ * with digits, a repeating part in brackets, or both, the repeating part belonging to the number
+ * (2.23(67), 0.(3)); "sqrt" is SQRT and any other word
  * an IDENT, both carrying their text. Blanks are skipped, and any other character gives the error
  * symbol, which the parser refuses. Positions are character offsets.
  */
@@ -34,11 +35,11 @@ public class Lexer implements Scanner {
 		char c = text.charAt(pos++);
 		if (Character.isDigit(c)) {
 			pos = skipDigits(pos);
-			if (digitAt(pos, '.')) {
+			if (digitAt(pos, '.') || pos < text.length() && text.charAt(pos) == '.' && repeating(pos + 1) > 0) {
 				pos = skipDigits(pos + 1);
-				int end = skipDigits(pos + 1);
-				if (digitAt(pos, '(') && end < text.length() && text.charAt(end) == ')')
-					pos = end + 1;
+				int end = repeating(pos);
+				if (end > 0)
+					pos = end;
 			}
 			return new Symbol(sym.NUMBER, start, pos, text.substring(start, pos));
 		}
@@ -57,6 +58,12 @@ public class Lexer implements Scanner {
 	/** true when the character at p is c and a digit follows it */
 	private boolean digitAt(int p, char c) {
 		return p + 1 < text.length() && text.charAt(p) == c && Character.isDigit(text.charAt(p + 1));
+	}
+
+	/** the end of a repeating part in brackets starting at p, or 0 when there is none */
+	private int repeating(int p) {
+		int end = skipDigits(p + 1);
+		return digitAt(p, '(') && end < text.length() && text.charAt(end) == ')' ? end + 1 : 0;
 	}
 
 	private int skipDigits(int p) {
