@@ -26,6 +26,7 @@ public class GKMessageEvent extends EventObject {
 		super(source);
 		this.from = from;
 		this.id = id;
+		this.action = action;
 		// Text is stored as bytes in the platform default charset, and null stays null.
 		this.data = data != null ? data.getBytes() : null;
 	}
@@ -34,6 +35,7 @@ public class GKMessageEvent extends EventObject {
 		super(source);
 		this.from = from;
 		this.id = id;
+		this.action = action;
 		this.data = data;
 	}
 

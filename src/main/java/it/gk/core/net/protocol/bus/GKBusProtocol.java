@@ -568,8 +568,9 @@ public class GKBusProtocol {
 	protected void fireBusException(GKMessageEvent event, Exception e) {
 		if (messageListeners!=null)
 		{
-			for (int i = 0, count=messageListeners.size(); i < count; i++)
-				messageListeners.get(i).exception(event, e);
+			Vector<GKBusMessageListenerAbstract> listeners = new Vector<GKBusMessageListenerAbstract>(messageListeners);
+			for (int i = 0, count=listeners.size(); i < count; i++)
+				listeners.get(i).exception(event, e);
 		}
 	}
 	
@@ -577,8 +578,9 @@ public class GKBusProtocol {
 	protected void fireBusError(GKBusErrorEvent event) {
 		if (messageListeners!=null)
 		{
-			for (int i = 0, count=messageListeners.size(); i < count; i++)
-				messageListeners.get(i).error(event);
+			Vector<GKBusMessageListenerAbstract> listeners = new Vector<GKBusMessageListenerAbstract>(messageListeners);
+			for (int i = 0, count=listeners.size(); i < count; i++)
+				listeners.get(i).error(event);
 		}
 	}
 
@@ -586,8 +588,9 @@ public class GKBusProtocol {
 	protected void fireBusCommand(GKBusCommandEvent event) {
 		if (messageListeners!=null)
 		{
-			for (int i = 0, count=messageListeners.size(); i < count; i++)
-				messageListeners.get(i).command(event);
+			Vector<GKBusMessageListenerAbstract> listeners = new Vector<GKBusMessageListenerAbstract>(messageListeners);
+			for (int i = 0, count=listeners.size(); i < count; i++)
+				listeners.get(i).command(event);
 		}
 	}
 
@@ -596,8 +599,9 @@ public class GKBusProtocol {
 	{
 		if (messageListeners!=null)
 		{
-			for (int i = 0, count=messageListeners.size(); i < count; i++)
-				messageListeners.get(i).message(e);
+			Vector<GKBusMessageListenerAbstract> listeners = new Vector<GKBusMessageListenerAbstract>(messageListeners);
+			for (int i = 0, count=listeners.size(); i < count; i++)
+				listeners.get(i).message(e);
 		}
 	}
 	
@@ -605,8 +609,9 @@ public class GKBusProtocol {
 	{
 		if (messageListeners!=null)
 		{
-			for (int i = 0, count=messageListeners.size(); i < count; i++)
-				messageListeners.get(i).message(e);
+			Vector<GKBusMessageListenerAbstract> listeners = new Vector<GKBusMessageListenerAbstract>(messageListeners);
+			for (int i = 0, count=listeners.size(); i < count; i++)
+				listeners.get(i).message(e);
 		}
 	}
 
@@ -616,8 +621,9 @@ public class GKBusProtocol {
 	{
 		if (messageListeners!=null)
 		{
-			for (int i = 0, count=messageListeners.size(); i < count; i++)
-				messageListeners.get(i).message(e);
+			Vector<GKBusMessageListenerAbstract> listeners = new Vector<GKBusMessageListenerAbstract>(messageListeners);
+			for (int i = 0, count=listeners.size(); i < count; i++)
+				listeners.get(i).message(e);
 		}
 	}
 

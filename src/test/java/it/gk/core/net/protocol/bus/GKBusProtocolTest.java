@@ -10,6 +10,7 @@ import it.gk.core.channel.message.GKMessage;
 import it.gk.core.channel.message.GKMessageDirection;
 import it.gk.core.channel.message.GKMessagePresence;
 import it.gk.core.channel.message.GKMessageType;
+import it.gk.core.channel.message.listener.GKMessageAction;
 import it.gk.core.channel.message.listener.GKMessageEvent;
 import it.gk.core.common.GKInputStream;
 import it.gk.core.common.GKOutputStream;
@@ -22,7 +23,9 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -75,9 +78,17 @@ public class GKBusProtocolTest {
 		final BlockingQueue<GKBusFileEvent> files = new LinkedBlockingQueue<GKBusFileEvent>();
 		final File inbox = tmp.newFolder("bob");
 		GKBusProtocol alice = new GKBusProtocol();
-		GKBusProtocol bob = new GKBusProtocol();
+		final GKBusProtocol bob = new GKBusProtocol();
+		final List<GKMessageEvent> events = new Vector<GKMessageEvent>();
+		// a listener that leaves on its first event does not stop the one after it
+		bob.addMessageListener(new GKBusMessageListenerAbstract() {
+			public void message(GKMessageEvent e) { bob.removeMessageListener(this); }
+			public void message(GKBusMessageEvent e) {} public void message(GKBusFileEvent e) {} public void command(GKBusCommandEvent e) {}
+			public void error(GKBusErrorEvent e) {} public void exception(GKMessageEvent e, Exception ex) {}
+		});
 		bob.addMessageListener(new GKBusMessageListenerAbstract() {
 			public void message(GKMessageEvent e) {
+				events.add(e);
 			}
 
 			public void message(GKBusMessageEvent e) {
@@ -144,6 +155,10 @@ public class GKBusProtocolTest {
 		assertNotNull(file);
 		assertEquals("Però.txt", file.getFileName());
 		assertEquals("il file di alice", new String(Files.readAllBytes(new File(inbox, "però.txt").toPath()), StandardCharsets.UTF_8));
+		// bob's open, the file's answer and its message, each received
+		assertEquals(3, events.size());
+		for (GKMessageEvent e : events)
+			assertEquals(e.toString(), GKMessageAction.RECEIVED, e.getAction());
 
 		// the user list, read into vCards
 		GKBusDataSource users = new GKBusDataSource();
