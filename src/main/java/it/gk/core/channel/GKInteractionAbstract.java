@@ -98,12 +98,13 @@ public abstract class GKInteractionAbstract
     // The list is transient; when it is null, no listener is notified.
     if (messageListeners != null)
     {
-      // Listeners are called in the order they were added, on the caller's thread, and the count
-      // is read once before the loop.
-      int count = messageListeners.size();
+      // Listeners are called in the order they were added, on the caller's thread, over a copy
+      // taken before the loop, so a listener added or removed meanwhile does not change this round.
+      Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+      int count = listeners.size();
       for (int i = 0; i < count; i++)
       {
-        messageListeners.get(i).receive(message);
+        listeners.get(i).receive(message);
       }
     }
   }
@@ -118,10 +119,11 @@ public abstract class GKInteractionAbstract
   {
     if (messageListeners != null)
     {
-      int count = messageListeners.size();
+      Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+      int count = listeners.size();
       for (int i = 0; i < count; i++)
       {
-        messageListeners.get(i).end(message);
+        listeners.get(i).end(message);
       }
     }
   }
@@ -138,10 +140,11 @@ public abstract class GKInteractionAbstract
   {
     if (messageListeners != null)
     {
-      int count = messageListeners.size();
+      Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+      int count = listeners.size();
       for (int i = 0; i < count; i++)
       {
-        messageListeners.get(i).error(message, e);
+        listeners.get(i).error(message, e);
       }
     }
   }
@@ -156,10 +159,11 @@ public abstract class GKInteractionAbstract
   {
     if (messageListeners != null)
     {
-      int count = messageListeners.size();
+      Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+      int count = listeners.size();
       for (int i = 0; i < count; i++)
       {
-        messageListeners.get(i).start(message);
+        listeners.get(i).start(message);
       }
     }
   }
@@ -174,10 +178,11 @@ public abstract class GKInteractionAbstract
   {
     if (messageListeners != null)
     {
-      int count = messageListeners.size();
+      Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+      int count = listeners.size();
       for (int i = 0; i < count; i++)
       {
-        messageListeners.get(i).progress(direction, message,pos,total);
+        listeners.get(i).progress(direction, message,pos,total);
       }
     }
   }
@@ -193,10 +198,11 @@ public abstract class GKInteractionAbstract
   {
     if (messageListeners != null)
     {
-      int count = messageListeners.size();
+      Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+      int count = listeners.size();
       for (int i = 0; i < count; i++)
       {
-        messageListeners.get(i).send(message);
+        listeners.get(i).send(message);
       }
     }
   }

@@ -50,12 +50,16 @@ public abstract class GKManagerAbstract {
 	protected void fireGKMessage(GKMessageEvent event) {
 		if (messageListeners != null && event != null && event.getMessage() != null) {
 			GKMessageType type = event.getMessage().getType();
-			// The size is read once, so entries added during dispatch are not called in this
-			// round.
-			final int size = messageListeners.size();
+			List<MessageListenerEntry> list;
+			// Copies the list under the lock, so entries added or removed during dispatch do not
+			// change this round.
+			synchronized (this) {
+				list = new ArrayList<MessageListenerEntry>(messageListeners);
+			}
+			final int size = list.size();
 			for (int i = 0; i < size; i++) {
-				if (messageListeners.get(i).contains(type)) 
-					messageListeners.get(i).getMessageListener().message(event);
+				if (list.get(i).contains(type)) 
+					list.get(i).getMessageListener().message(event);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import it.gk.core.channel.message.GKMessageDirection;
 import it.gk.core.channel.message.GKMessageType;
 import it.gk.core.channel.message.GKResponseAbstract;
 import it.gk.core.channel.message.factory.GKMessageSerializerFactory;
+import it.gk.core.channel.message.listener.GKInteractionListenerAbstract;
 import it.gk.core.channel.message.listener.GKMessageAction;
 import it.gk.core.channel.message.listener.GKMessageEvent;
 import it.gk.core.channel.message.listener.GKMessageListener;
@@ -34,6 +35,10 @@ public class GKMessageManagerTest {
 		final List<GKMessageEvent> all = new ArrayList<GKMessageEvent>();
 		GKMessageListener debugOnly = debug::add;
 		GKMessageListener any = all::add;
+		// a listener that leaves on its first message does not stop the ones after it
+		final GKMessageListener[] once = new GKMessageListener[1];
+		once[0] = e -> manager.removeGKMessageListener(once[0]);
+		manager.addGKMessageListener(null, once[0]);
 		manager.addGKMessageListener(new GKMessageType[] { GKMessageType.debug }, debugOnly);
 		manager.addGKMessageListener(null, any);
 		try {
@@ -66,6 +71,7 @@ public class GKMessageManagerTest {
 			connector.setInteraction(new GKInteractionAbstract() {
 				public void send(GKMessage message) throws Exception {
 					GKMessageManager.getInstance().send(receive(GKMessageSerializerFactory.messageToXML(message)));
+					fireSend(message.getBody());
 				}
 
 				public String getVersion() {
@@ -79,6 +85,15 @@ public class GKMessageManagerTest {
 			GKMessage out = new GKMessage(GKMessageType.extensionmessage, GKMessageDirection.out);
 			out.setTo("bob");
 			out.setBody("a <b> & \"c\"\r\nd");
+			// two listeners of the interaction, each leaving when it hears the send
+			final List<String> heard = new ArrayList<String>();
+			class Once extends GKInteractionListenerAbstract {
+				public void send(String message) { heard.add(message); connector.getInteraction().removeInteractionListener(this); }
+				public void start(String message) {} public void receive(String message) {} public void end(String message) {}
+				public void progress(DIRECTION direction, String message, int partial, int total) {} public void error(String message, Throwable e) {}
+			}
+			connector.getInteraction().addInteractionListener(new Once());
+			connector.getInteraction().addInteractionListener(new Once());
 			int before = all.size();
 			connector.getInteraction().send(out, new GKResponseAbstract() {
 				public void onSuccess(GKConnectorAbstract c, Object response) {
@@ -86,6 +101,7 @@ public class GKMessageManagerTest {
 				}
 			});
 			assertSame(connector, success[0]);
+			assertEquals(2, heard.size());
 			GKMessage sent = all.get(before).getMessage();
 			assertEquals(out.getID(), sent.getID());
 			assertEquals("bob", sent.getTo());
