@@ -59,54 +59,60 @@ public class GKHttpProtocol {
  
 	protected void fireReceive(String message) {
 		if (messageListeners != null) {
-			int count = messageListeners.size();
+			Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+			int count = listeners.size();
 			for (int i = 0; i < count; i++) {
-				messageListeners.get(i).receive(message);
+				listeners.get(i).receive(message);
 			}
 		}
 	}
 
 	protected void fireProgress(GKInteractionListenerAbstract.DIRECTION direction,String message,int pos,int total) {
 		if (messageListeners != null) {
-			int count = messageListeners.size();
+			Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+			int count = listeners.size();
 			for (int i = 0; i < count; i++) {
-				messageListeners.get(i).progress(direction,message,pos,total);
+				listeners.get(i).progress(direction,message,pos,total);
 			}
 		}
 	}
   
 	protected void fireError(String message, Throwable e) {
 		if (messageListeners != null) {
-			int count = messageListeners.size();
+			Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+			int count = listeners.size();
 			for (int i = 0; i < count; i++) {
-				messageListeners.get(i).error(message, e);
+				listeners.get(i).error(message, e);
 			}
 		}
 	}
 
 	protected void fireSend(String message) {
 		if (messageListeners != null) {
-			int count = messageListeners.size();
+			Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+			int count = listeners.size();
 			for (int i = 0; i < count; i++) {
-				messageListeners.get(i).send(message);
+				listeners.get(i).send(message);
 			}
 		}
 	}
 
 	protected void fireStart(String message) {
 		if (messageListeners != null) {
-			int count = messageListeners.size();
+			Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+			int count = listeners.size();
 			for (int i = 0; i < count; i++) {
-				messageListeners.get(i).start(message);
+				listeners.get(i).start(message);
 			}
 		}
 	}
 
 	protected void fireEnd(String message) {
 		if (messageListeners != null) {
-			int count = messageListeners.size();
+			Vector<GKInteractionListenerAbstract> listeners = new Vector<GKInteractionListenerAbstract>(messageListeners);
+			int count = listeners.size();
 			for (int i = 0; i < count; i++) {
-				messageListeners.get(i).end(message);
+				listeners.get(i).end(message);
 			}
 		}
 	}
@@ -414,6 +420,7 @@ public class GKHttpProtocol {
 				conn.disconnect();
 			} 
 			conn=null; 
+			out=null;
 		}finally{
 			fireEnd("CLOSE");
 		}

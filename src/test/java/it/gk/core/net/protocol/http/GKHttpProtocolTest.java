@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import it.gk.core.channel.message.listener.GKInteractionListenerAbstract;
 import it.gk.core.common.GKInputStream;
 import it.gk.core.common.GKOutputStream;
 
@@ -88,6 +89,27 @@ public class GKHttpProtocolTest {
 		assertEquals("application/x-www-form-urlencoded", lines[0]);
 		assertEquals("null", lines[1]);
 		assertEquals("NAME=mario+rossi&Q=a%26b%3Dc&", lines[2]);
+		// the same connection again after disconnect, with two listeners that each leave at the start
+		GKHttpProtocol conn = new GKHttpProtocol(url + "/echo");
+		class Once extends GKInteractionListenerAbstract {
+			int started;
+			public void start(String message) { started++; conn.removeHttpListener(this); }
+			public void send(String message) {} public void receive(String message) {} public void end(String message) {}
+			public void progress(DIRECTION direction, String message, int partial, int total) {} public void error(String message, Throwable e) {}
+		}
+		Once first = new Once(), second = new Once();
+		conn.addInteractionListener(first);
+		conn.addInteractionListener(second);
+		for (String text : new String[] { "a=1", "b=2" }) {
+			conn.connect(GKHttpProtocol.TYPE.POST);
+			conn.send(text);
+			GKOutputStream answer = new GKOutputStream();
+			conn.waitResponse(answer);
+			conn.disconnect();
+			assertTrue(answer.toString(), answer.toString().endsWith("\n" + text));
+		}
+		assertEquals(1, first.started);
+		assertEquals(1, second.started);
 
 		// multipart: the fields as parts, the file last as FILENAME; the cookie of the first answer
 		File f = tmp.newFile("nota.txt");
