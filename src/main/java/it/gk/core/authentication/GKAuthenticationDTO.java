@@ -231,7 +231,9 @@ public class GKAuthenticationDTO {
 		Integer value=new Integer(0);
 		
 		try {
-			value=(Integer) getProperty(id).getValue();
+			// The registered defaults are BigDecimal and the setters store Integer.
+			Number number=(Number) getProperty(id).getValue();
+			value=number==null ? null : Integer.valueOf(number.intValue());
 			if (value==null)
 				value=new Integer(defaultVal);
 		} catch (Exception e) {

@@ -38,5 +38,6 @@ public class GKSystemAuthenticationManagerTest {
 		assertEquals("segreta", auth.getPassword());
 		assertEquals("casa", manager.getDomain());
 		assertEquals("http://127.0.0.1:8080", auth.getHost());
+		assertEquals(3000, auth.getReadTimeout());
 	}
 }
