@@ -6,6 +6,7 @@ import it.gk.core.contact.GKContactDataSourceInterface.UpdateAction;
 import it.gk.core.contact.vcard.GKVCard;
 import it.gk.core.contact.vcard.GKVCardFactory;
 import it.gk.core.contact.vcard.GKVCardList;
+import it.gk.core.contact.vcard.GKVCardMerger;
 import it.gk.core.contact.vcard.GKVCardList.FieldName;
 import it.gk.core.contact.vcard.extra.GKFieldAbstract;
 import it.gk.core.contact.vcard.extra.GKMailField;
@@ -74,5 +75,10 @@ public class GKVCardTest {
 		base.getData().update(UpdateAction.UPDATE, in.getData());
 		assertEquals(2, base.getData().getSize());
 		assertEquals("Mario R.", base.getData().getVCard(1).getName());
+
+		// a card that matches none by UID, nor by name, gets no merger
+		GKVCard other=GKVCardFactory.createVCard(in, "BEGIN:VCARD\nFN:Anna Bianchi\nEND:VCARD");
+		assertNull(GKVCardMerger.searchMatch(base.getData(), other, GKVCardMerger.Mode.NONE));
+		assertNull(GKVCardMerger.searchMatch(base.getData(), other, GKVCardMerger.Mode.FAST));
 	}
 }

@@ -289,8 +289,8 @@ public class GKVCardMerger {
 		}
 
 		 /**
-		  * AGGRESSIVE and FULL scan the list in order and return the first card canMerge accepts,
-		  * or null when none does.
+		  * AGGRESSIVE and FULL scan the list in order and return the first card canMerge accepts;
+		  * every mode returns null when no card matches.
 		  */
 		 public static GKVCardMerger searchMatch(GKVCardList baselist,GKVCardInterface vcard2Ins, Mode mode ) throws Exception {
 			GKVCardMerger retval=null;
@@ -298,14 +298,14 @@ public class GKVCardMerger {
 			if (mode.equals(Mode.NONE)){
 				int destpos=baselist.getData().rowLocate(vcard2Ins.getUID(),GKVCardList.StandardFields.UID.toString());
 				if (destpos>=0) GKVCardMerger.debug("MERGE per UID Match in source:"+GKVCardList.StandardFields.UID.toString(), vcard2Ins);//$NON-NLS-1$
-				retval=new GKVCardMerger(new GKVCard(baselist.getData().getRecordDataSource(destpos)),vcard2Ins);
+				if (destpos>=0) retval=new GKVCardMerger(new GKVCard(baselist.getData().getRecordDataSource(destpos)),vcard2Ins);
 			}else if (mode.equals(Mode.FAST)){
 				//---Match per GKUID
 				int destpos=baselist.getData().rowLocate(vcard2Ins.getUID(),GKVCardList.StandardFields.UID.toString());
 				//---Match per fn (solo se getUID non trovato)
 				if (destpos==-1)destpos=baselist.getData().rowLocate(vcard2Ins.getName(),GKVCardList.StandardFields.FN.toString(),1);
 				if (destpos>=0) GKVCardMerger.debug("MERGE per FAST Match in source:"+GKVCardList.StandardFields.UID.toString()+"||"+GKVCardList.StandardFields.FN.toString(),vcard2Ins);//$NON-NLS-1$
-				retval=new GKVCardMerger(new GKVCard(baselist.getData().getRecordDataSource(destpos)),vcard2Ins);
+				if (destpos>=0) retval=new GKVCardMerger(new GKVCard(baselist.getData().getRecordDataSource(destpos)),vcard2Ins);
 			}else{
 				GKVCardMerger tmp;
 				for(int i=0;i<baselist.getSize();i++){
