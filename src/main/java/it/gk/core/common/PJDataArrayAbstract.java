@@ -168,7 +168,7 @@ public abstract class PJDataArrayAbstract implements Cloneable, java.io.Serializ
                 for (col = 0; col < rr; col++) {
                     Valore = getRecord(row).get(col);
                     if (Valore != null)
-                        s += "<COL" + col + " value='" + Valore + "'/>";
+                        s += "<COL" + col + " value='" + jtstring.norm2UTF8(Valore.toString()) + "'/>";
                 }
                 s += "</ROW>" + (lnewline ? "\n" : "");
             }
@@ -178,8 +178,8 @@ public abstract class PJDataArrayAbstract implements Cloneable, java.io.Serializ
 
     /**
      * Rows {"a",null} and {"b","c"} give {"a",null},{"b","c"}, with a newline and three tabs after
-     * each comma when lnewline is set. Non-null cells are cast to String, and an error returns the
-     * partial text.
+     * each comma when lnewline is set. Non-null cells are written as their text, with backslashes
+     * and double quotes escaped as in Java source, and an error returns the partial text.
      */
     protected String makeArrayString(boolean lnewline) throws Exception {
         String Valore;
@@ -204,10 +204,10 @@ public abstract class PJDataArrayAbstract implements Cloneable, java.io.Serializ
                         s += "null";
                     } else
                     if (col != PJBasicType.ARRAY) {
-                        Valore = (String) ValoreObj;
+                        Valore = ValoreObj.toString().replace("\\", "\\\\").replace("\"", "\\\"");
                         s += "\"" + Valore + "\"";
                     } else {
-                        Valore = (String) ValoreObj;
+                        Valore = ValoreObj.toString().replace("\\", "\\\\").replace("\"", "\\\"");
                         if (jtstring.Empty(Valore)) {
                             s += "\"\"";
                         } else {

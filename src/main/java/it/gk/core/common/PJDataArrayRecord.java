@@ -151,6 +151,10 @@ public class PJDataArrayRecord implements Cloneable,Serializable {
 
     public Object clone() {
         PJDataArrayRecord clonated = new PJDataArrayRecord(values.clone());
+        clonated.pendingRecno = pendingRecno;
+        clonated.dataBaseRecno = dataBaseRecno;
+        clonated.actionType = actionType;
+        clonated.tempValues = tempValues == null ? null : tempValues.clone();
         return clonated;
     }
 

@@ -3,6 +3,7 @@ package it.gk.core.common.tools;
 import static org.junit.Assert.*;
 
 import it.gk.core.common.PJArray;
+import it.gk.core.common.PJDataArrayRecord;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -97,6 +98,17 @@ public class ToolsTest {
 		assertEquals("{{\"bianchi\",\"anna\"},{\"rossi\",\"mario\"}}", p.toString());
 		assertEquals("<ROW><COL0 value='bianchi'/><COL1 value='anna'/></ROW><ROW><COL0 value='rossi'/><COL1 value='mario'/></ROW>", p.getXML());
 		assertEquals(p.toString(), ((PJArray) p.clone()).toString());
+		p.addRecord(new Object[] { "l'a & <b>", 3, "say \"hi\" \\" });
+		assertTrue(p.getXML(), p.getXML().endsWith("<ROW><COL0 value='l&apos;a &amp; &lt;b&gt;'/><COL1 value='3'/><COL2 value='say &quot;hi&quot; \\'/></ROW>"));
+		assertTrue(p.toString(), p.toString().endsWith(",{\"l'a & <b>\",\"3\",\"say \\\"hi\\\" \\\\\"}}"));
+		PJDataArrayRecord r = new PJDataArrayRecord(new Object[] { "a" });
+		r.setDataBaseRecno(7);
+		r.setPendingActionType(1);
+		r.setPending(0, "b");
+		PJDataArrayRecord c = (PJDataArrayRecord) r.clone();
+		c.postPending();
+		assertEquals(7, c.getDataBaseRecno());
+		assertEquals("b", c.get(0));
 	}
 
 	@Test
