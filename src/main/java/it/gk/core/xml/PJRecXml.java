@@ -596,7 +596,7 @@ public class PJRecXml {
     }
     // With group-bys the record has no root tag of its own, so only a record without group-bys
     // gets this closing tag.
-    if (this.aFieldGroupBy.size()==0)
+    if (this.aFieldGroupBy.size()==0 && !isFiltered)
       Buffer.append("</"+this.getName()+">");
 
     // The last row of the data source closes every group still open, deepest first. This needs vds
@@ -845,12 +845,15 @@ public class PJRecXml {
           if ( (pos+6<=sBuff.length()) && (sBuff.substring(pos,pos+6).equals("<html>"))) {
             foundHtml=true;
             pos+=6;
+            continue;
           } else if ( (pos+7<=sBuff.length()) && (sBuff.substring(pos,pos+7).equals("</html>"))) {
             foundHtml=false;
             pos+=7;
+            continue;
           } else if ( (pos+7<=sBuff.length()) && (sBuff.substring(pos,pos+7).equals("<html/>"))) {
             foundHtml=false;
             pos+=7;
+            continue;
           }
         }
         if (foundHtml) {

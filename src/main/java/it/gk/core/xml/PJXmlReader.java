@@ -5,7 +5,7 @@ import it.gk.core.common.tools.jtstring;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -15,6 +15,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public class PJXmlReader {
 	private DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(); 
@@ -57,7 +58,7 @@ public class PJXmlReader {
 		// line breaks.
 		String s = cBuffer.replace('\t',' ').replace('\r',' ').replace('\n',' ');
 		
-		docCurrent = builderA.parse(new StringBufferInputStream(s));
+		docCurrent = builderA.parse(new InputSource(new StringReader(s)));
 	}
 	public void setKeySensitive(boolean lKeySens) {
 		lKeySensitive = lKeySens;
@@ -82,7 +83,7 @@ public class PJXmlReader {
 			while (nStart != null)  {
 				if (nStart.getNodeName().startsWith(cTok)) {
 					if (jtstring.Empty(cAttr)) { 
-						cRit=nStart.getNodeValue();
+						cRit=getNodeValue(nStart);
 						if (cRit == null) cRit = "";
 						if (aValues != null) {
 							aValues.clear();
@@ -111,6 +112,8 @@ public class PJXmlReader {
 		return nStart!=null;
 	}
 	public void remove(String cXPath) {
+		boolean lLinkStartWith = lStartWith;
+		lStartWith = false;
 		try {
 			int cout = 0;
 			StringTokenizer st = new StringTokenizer(cXPath,"/");
@@ -124,7 +127,8 @@ public class PJXmlReader {
 				if (ccTok.endsWith("*")) {
 					cTok = ccTok.substring(0,ccTok.length()-1);
 					ccTok = cTok;
-					// lStartWith is not reset by this method and stays set for later searches.
+					// The prefix mode holds for this path only; the one of the located link comes back
+					// afterwards.
 					lStartWith = true;
 				}
 				if (cout == 0) {
@@ -140,6 +144,7 @@ public class PJXmlReader {
 			}
 		} catch (Exception ignored) {
 		}
+		lStartWith = lLinkStartWith;
 	}
 	/**
 	 * Changes only an existing text child or existing attribute. Nothing is created, and an
@@ -149,6 +154,8 @@ public class PJXmlReader {
 		cTok = "";
 		cAttr = "";
 		nStart = null;
+		boolean lLinkStartWith = lStartWith;
+		lStartWith = false;
 		try {
 			int cout = 0;
 			StringTokenizer st = new StringTokenizer(cXPath,"/");
@@ -181,6 +188,7 @@ public class PJXmlReader {
 			}
 		} catch (Exception ignored) {
 		}
+		lStartWith = lLinkStartWith;
 	}
 	public boolean locate(String cXPath) {
 		boolean lrit;
@@ -385,6 +393,8 @@ public class PJXmlReader {
 		cTok = "";
 		cAttr = "";
 		nStart = null;
+		boolean lLinkStartWith = lStartWith;
+		lStartWith = false;
 		if (aValues != null) aValues.clear();
 		try {
 			StringTokenizer st = new StringTokenizer(cXPath,"/");
@@ -443,6 +453,8 @@ public class PJXmlReader {
 		} catch (Exception ah) {
 			crit = null;
 		}
+		// A path from the root sets a new link, which keeps this path's prefix mode.
+		if (!lSetRootLink) lStartWith = lLinkStartWith;
 		return crit;
 	}
 	protected Node findNode(String cNodeFind) {

@@ -69,6 +69,10 @@ public class XmlTest {
 		String xml = vds.getXML("parts").toString();
 		assertTrue(xml, xml.contains("<records><record qty=\"9\"><NAME>washer</NAME><QTY>9</QTY><PRICE>12.00</PRICE></record></records></parts>"));
 		assertTrue(xml, xml.startsWith("<parts><head><column name=\"NAME\" type=\"0\""));
+		vds.rsource_start();
+		vds.rsource_nextRecord();
+		assertEquals("", rec.getXML().toString());
+		assertEquals("a <html><b>x</b></html> y &lt; z", PJRecXml.normBuffer("a <html><b>x</b></html> y < z", false));
 	}
 
 	@Test
@@ -92,6 +96,13 @@ public class XmlTest {
 		assertFalse(xml.next());
 		xml.setValue("/shop/note", "y");
 		assertEquals("y", xml.getValue("/shop/note"));
+		assertTrue(xml.locate("/shop/item"));
+		assertEquals("bolt", xml.getNextValue());
+		xml.parseBuffer("<shop><notes>citt\u00e0 \u20ac5</notes><note>x</note></shop>");
+		assertEquals("citt\u00e0 \u20ac5", xml.getValue("/shop/notes*"));
+		xml.setValue("/shop/note", "y");
+		assertEquals("citt\u00e0 \u20ac5", xml.getValue("/shop/notes"));
+		assertEquals("y", xml.getValue("/shop/note"));
 	}
 
 	@Test
@@ -104,5 +115,9 @@ public class XmlTest {
 		stack.add("who", "O'Hara & sons");
 		xml = stack.exportToXml().toString();
 		assertTrue(xml, xml.contains("value='O&apos;Hara &amp; sons'"));
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(bytes).writeObject(stack);
+		GKStack back = (GKStack) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("O'Hara & sons", back.getValue("who"));
 	}
 }

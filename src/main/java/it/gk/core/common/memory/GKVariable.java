@@ -7,7 +7,9 @@ import java.util.Date;
 /**
  * Wrapper contenitore di variabili generico
  */
-public class GKVariable {
+public class GKVariable implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private Object value = null;
 	private int lenght = 0, decimal = 0;
