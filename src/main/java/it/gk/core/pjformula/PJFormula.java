@@ -169,9 +169,9 @@ public class PJFormula implements Serializable {
 				if (oValue instanceof BigDecimal) { 
 					nRit = (BigDecimal) oValue;
 				} else if (oValue instanceof Double) { 
-					// new BigDecimal(double) keeps the exact binary value before flooring, e.g.
-					// 0.1 becomes 0.100000.
-					nRit = new BigDecimal(((Double)oValue).doubleValue());
+					// BigDecimal.valueOf takes the double's shortest decimal text before flooring,
+					// e.g. 0.3 becomes 0.300000.
+					nRit = BigDecimal.valueOf(((Double)oValue).doubleValue());
 				}
 				if (nCellaFormula==1)
 					isFormulaResolved = true;

@@ -28,6 +28,6 @@ public class TifStmt extends Texp {
 
 	@Override
 	public String getExpression(PJFormula inter) {
-		return "( " + boolpar.getExpression(inter) + " ? " + exp1.getExpression(inter) + " : " + exp2.getExpression(inter) +  " )";
+		return "( " + boolpar.getExpression(inter) + " ? " + (exp1!=null ? exp1.getExpression(inter) : "") + " : " + (exp2!=null ? exp2.getExpression(inter) : "") +  " )";
 	}
 }

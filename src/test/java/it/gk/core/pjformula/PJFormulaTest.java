@@ -27,6 +27,7 @@ public class PJFormulaTest {
 		assertEquals(0, new BigDecimal(512).compareTo(value("=2^3^2")));
 		assertEquals(0, new BigDecimal("2.5").compareTo(value("=10/x")));
 		assertEquals(0, new BigDecimal(3).compareTo(value("=|1-x|")));
+		assertEquals("( 1? ? 2 :  )", new TifStmt(new Tboolexp(new Tnumber("1")), new Tnumber("2"), null).getExpression(new PJFormula("=1")));
 		assertEquals(0, new BigDecimal(1).compareTo(value("=(x>=4&&true?1:2)")));
 		assertEquals(0, new BigDecimal(2).compareTo(value("=(x<3||x!=4?1:2)")));
 		// a formula that does not parse gives no value
@@ -51,5 +52,8 @@ public class PJFormulaTest {
 		assertEquals(0, new BigDecimal(30).compareTo((BigDecimal) vds.getValueAt(3, 0)));
 		assertEquals(0, new BigDecimal(60).compareTo((BigDecimal) vds.getValueAt(4, 0)));
 		assertEquals(0, new BigDecimal(7).compareTo((BigDecimal) vds.getValueAt(5, 0)));
+		vds.setValueAt(0.3, 0, 0);
+		vds.applayFormulas();
+		assertEquals(0, new BigDecimal("20.3").compareTo((BigDecimal) vds.getValueAt(3, 0)));
 	}
 }
