@@ -594,8 +594,8 @@ public class PJRecXml {
         }
       }
     }
-    // With group-bys the record has no root tag of its own, so only a record without group-bys
-    // gets this closing tag.
+    // With group-bys the record has no root tag of its own, so only a record without group-bys,
+    // on a row the filter keeps, gets this closing tag.
     if (this.aFieldGroupBy.size()==0 && !isFiltered)
       Buffer.append("</"+this.getName()+">");
 
