@@ -225,13 +225,13 @@ public class jtEnv {
   }
 
   static public void saveEnvironment() {
-    saveEnvironment("/tmp/environment.env");
+    saveEnvironment(System.getProperty("user.home")+"/environment.env");
   }
 
   
   
   static public void loadEnvironment() {
-    loadEnvironment("/tmp/environment.env");
+    loadEnvironment(System.getProperty("user.home")+"/environment.env");
   }
 
 
