@@ -251,7 +251,7 @@ public Vector getAllSections() {
    * Scrive lo stringbuffer nel file
    * @param text Testo da scrivere
    */
-  private void memwrite(StringBuffer text) {
+  private void memwrite(StringBuffer text) throws Exception {
     try { 
   	  File f1=new File(fileName);      
   	  RandomAccessFile tmpFile = new RandomAccessFile(f1.getAbsolutePath(),"rwd");
@@ -259,7 +259,7 @@ public Vector getAllSections() {
       // The file is truncated first and then fully rewritten, with every LF turned into CRLF.
       tmpFile.writeBytes(text.substring(0).replaceAll(String.valueOf(LF),"\r\n"));
       tmpFile.close();               
-    } catch(Exception _ex) { };
+    } catch(Exception _ex) { throw _ex; };
   }
   
   
@@ -289,9 +289,9 @@ public Vector getAllSections() {
             // CR is dropped on load, so the buffer holds LF-only lines; memwrite adds CR back.
             if(b.intValue() != CR) {
             	c=(char)b.intValue(); 
-      		// Text between '[' and ']' is uppercased, which makes section lookups case-insensitive
-      		// because callers search for the uppercased name.
-      		if(c == '[') forceupper=true; else if(c == ']') forceupper=false;       		
+      		// Text between a '[' that starts a line and the next ']' is uppercased, which makes section
+      		// lookups case-insensitive because callers search for the uppercased name.
+      		if(c == '[' && (iniBuf.length() == 0 || iniBuf.charAt(iniBuf.length() - 1) == LF)) forceupper=true; else if(c == ']') forceupper=false;       		
       		String piece=String.valueOf(c);
       		if(forceupper)  piece=piece.toUpperCase();
       		iniBuf.append(piece);

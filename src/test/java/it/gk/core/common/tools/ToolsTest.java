@@ -43,6 +43,10 @@ public class ToolsTest {
 		Set<Object> sections = new HashSet<Object>(ini.getAllSections());
 		assertEquals(new HashSet<Object>(java.util.Arrays.asList("DB", "MAIL", "OTHER", "USERS")), sections);
 		assertTrue(new String(Files.readAllBytes(new File(name).toPath()), StandardCharsets.ISO_8859_1).contains("[DB]\r\nPort=5432\r\n"));
+		ini.write("Mail", "Subject", "[Re] hello");
+		assertEquals("[Re] hello", ini.read("Mail", "Subject", "none"));
+		assertEquals("smtp", ini.read("Mail", "Server", "none"));
+		assertFalse(new jtIniFile(new File(tmp.getRoot(), "no/app.ini").getPath()).write("Db", "Host", "x"));
 	}
 
 	@Test
