@@ -178,8 +178,8 @@ public class jtarray extends Vector
     public ArrayList getColumn(int Col)
     {
         ArrayList xx = new ArrayList();
-        // Starts at the row left by the last Locate or Next, not at row 0.
-        for (int Row = nLocateFrom; Row < size(); Row++)
+        // Starts at the row left by the last Locate or Next, not at row 0; after a miss it is empty.
+        for (int Row = nLocateFrom; Row >= 0 && Row < size(); Row++)
             xx.add(Get(Row, Col));
         return xx;
     }
@@ -880,7 +880,7 @@ public class jtarray extends Vector
         dims[0] = totrow;
 
         // dimensione colonne
-        int totcol = RowSize(0);
+        int totcol = (totrow > 0) ? RowSize(0) : 0;
         dims[1] = totcol;
 
         // assegna dimensioni dinamicamente
@@ -953,7 +953,7 @@ public class jtarray extends Vector
                         // Null cells are left out, but each COL element keeps its real index. For
                         // example, cells "a", null, "c" give <ROW><COL0 value='a'/><COL2
                         // value='c'/></ROW>.
-                        s +="<COL" + col + " " + "value='"+Valore+"'" + "/>";
+                        s +="<COL" + col + " " + "value='"+jtstring.norm2UTF8(Valore.toString())+"'" + "/>";
                     }
                 }
                 s += "</ROW>" + (lnewline ? "\n" : "");

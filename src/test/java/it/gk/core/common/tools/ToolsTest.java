@@ -88,6 +88,11 @@ public class ToolsTest {
 		assertEquals("{{\"beta\",\"B\"},{\"gamma\",\"GAMMA\"},{\"alphabet\",\"ALPHABET\"},{\"zeta\",\"Z\"}}", a.toString());
 		a.Remove(2, 5);
 		assertEquals("<ROW><COL0 value='beta'/><COL1 value='B'/></ROW><ROW><COL0 value='gamma'/><COL1 value='GAMMA'/></ROW>", a.getXML());
+		assertEquals(-1, a.Locate(0, "omega", 0));
+		assertTrue(a.getColumn(0).isEmpty());
+		assertEquals(0, new jtarray().toStrings().length);
+		a.Set(1, 1, "<l'a & b>");
+		assertTrue(a.getXML().endsWith("<COL1 value='&lt;l&apos;a &amp; b&gt;'/></ROW>"));
 
 		PJArray p = new PJArray();
 		p.addRecord(new Object[] { "rossi", "mario" });
