@@ -28,7 +28,7 @@ public class jtnumber {
 		} else {
 		    arrotonda = 50;
 		}
-		return(((double) ((valore * 100) * fConv + arrotonda) / 10000));
+		return(((double) (long) (((valore * 100) * fConv + arrotonda) / 100) / 100));
 	}
 
 // Converte da Lire a Divisa
@@ -39,7 +39,7 @@ public class jtnumber {
 		} else {
 		    arrotonda = 50;
 		}
-		return(((double) (((1000000 / fConv) * valore) + arrotonda) / 10000));
+		return(((double) (long) ((((1000000 / fConv) * valore) + arrotonda) / 100) / 100));
 	}
 
 	/**
@@ -257,6 +257,12 @@ public class jtnumber {
 							result += dati[new Integer(intera.substring(8, 10)).intValue() - 1][indice]
 									+ "MILLIONEN";
 						}
+					}
+				} else {
+					if (indice == 0) {
+						result += "MILIONI";
+					} else {
+						result += "MILLIONEN";
 					}
 				}
 			}
