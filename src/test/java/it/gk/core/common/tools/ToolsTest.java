@@ -44,6 +44,10 @@ public class ToolsTest {
 		Set<Object> sections = new HashSet<Object>(ini.getAllSections());
 		assertEquals(new HashSet<Object>(java.util.Arrays.asList("DB", "MAIL", "OTHER", "USERS")), sections);
 		assertTrue(new String(Files.readAllBytes(new File(name).toPath()), StandardCharsets.ISO_8859_1).contains("[DB]\r\nPort=5432\r\n"));
+		ini.write("Mail", "Subject", "[Re] hello");
+		assertEquals("[Re] hello", ini.read("Mail", "Subject", "none"));
+		assertEquals("smtp", ini.read("Mail", "Server", "none"));
+		assertFalse(new jtIniFile(new File(tmp.getRoot(), "no/app.ini").getPath()).write("Db", "Host", "x"));
 	}
 
 	@Test
@@ -85,6 +89,11 @@ public class ToolsTest {
 		assertEquals("{{\"beta\",\"B\"},{\"gamma\",\"GAMMA\"},{\"alphabet\",\"ALPHABET\"},{\"zeta\",\"Z\"}}", a.toString());
 		a.Remove(2, 5);
 		assertEquals("<ROW><COL0 value='beta'/><COL1 value='B'/></ROW><ROW><COL0 value='gamma'/><COL1 value='GAMMA'/></ROW>", a.getXML());
+		assertEquals(-1, a.Locate(0, "omega", 0));
+		assertTrue(a.getColumn(0).isEmpty());
+		assertEquals(0, new jtarray().toStrings().length);
+		a.Set(1, 1, "<l'a & b>");
+		assertTrue(a.getXML().endsWith("<COL1 value='&lt;l&apos;a &amp; b&gt;'/></ROW>"));
 
 		PJArray p = new PJArray();
 		p.addRecord(new Object[] { "rossi", "mario" });
@@ -115,6 +124,9 @@ public class ToolsTest {
 	public void numbersCurrencyWordsAndHex() {
 		assertEquals(1936.27, jtnumber.DivisaToLire(1), 0.01);
 		assertEquals(10, jtnumber.LireToDivisa(19362.7), 0.01);
+		assertEquals(1936.27, jtnumber.DivisaToLire(1), 0);
+		assertEquals(5.16, jtnumber.LireToDivisa(10000), 0);
+		assertEquals("Centomilioni", jtnumber.numToAlpha(new BigDecimal(100000000), "ita"));
 		assertEquals("Milleduecentotrentaquattro/5", jtnumber.numToAlpha(new BigDecimal("1234.5"), "ita"));
 		assertEquals("Ventuno", jtnumber.numToAlpha(new BigDecimal(21), "ita"));
 		assertEquals("Unmilionemille", jtnumber.numToAlpha(new BigDecimal(1001000), "ita"));
