@@ -122,9 +122,8 @@ public class ToolsTest {
 
 	@Test
 	public void numbersCurrencyWordsAndHex() {
-		assertEquals(1936.27, jtnumber.DivisaToLire(1), 0.01);
-		assertEquals(10, jtnumber.LireToDivisa(19362.7), 0.01);
 		assertEquals(1936.27, jtnumber.DivisaToLire(1), 0);
+		assertEquals(10, jtnumber.LireToDivisa(19362.7), 0.01);
 		assertEquals(5.16, jtnumber.LireToDivisa(10000), 0);
 		assertEquals("Centomilioni", jtnumber.numToAlpha(new BigDecimal(100000000), "ita"));
 		assertEquals("Milleduecentotrentaquattro/5", jtnumber.numToAlpha(new BigDecimal("1234.5"), "ita"));
