@@ -279,7 +279,7 @@ public class jsocket {
           if (buffr == null) break;
           nrMsgRecv++;
           // il ID del frame contenuto nei primi 3 caratteri
-          IDFRAME = buffr.substring(0,3);
+          IDFRAME = buffr.substring(0, Math.min(3, buffr.length()));
 
 
 
@@ -315,7 +315,7 @@ public class jsocket {
           if (buffr == null) break;
           nrMsgRecv++;
           // il ID del frame contenuto nei primi 3 caratteri
-          IDFRAME = buffr.substring(0,3);
+          IDFRAME = buffr.substring(0, Math.min(3, buffr.length()));
 
 
 

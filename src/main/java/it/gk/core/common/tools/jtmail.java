@@ -60,6 +60,7 @@ public class jtmail {
 			throw new Exception("host mailServer non indicato!");
 		
 		s = new Socket(host, 25);
+		s.setSoTimeout(timeout);
         BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "8859_1"));
         BufferedWriter mailOut = new BufferedWriter(new OutputStreamWriter(s.getOutputStream(), "8859_1"));
 
@@ -84,9 +85,8 @@ public class jtmail {
         // send out a text portion of the message body
         sendln(mailOut, "\r\n--" + boundary);
         sendln(mailOut, "Content-Type: text/plain; charset=\"us-ascii\"\r\n");
-        // The body goes out unfiltered; a line holding only "." ends the DATA section at the
-        // server.
-        sendln(mailOut, message);
+        // bodyValue doubles each leading ".", so a body line cannot end the DATA section.
+        sendln(mailOut, bodyValue(message));
         
         // Invia l'eventuale allegato se viene passato
         if (out != null) {
@@ -134,6 +134,13 @@ public class jtmail {
 		return valore.replace("\r", "").replace("\n", "");
 	}
 	
+	// Raddoppia il punto a inizio riga del corpo (RFC 5321 4.5.2)
+	private static String bodyValue(String valore) {
+		if (valore == null)
+			return null;
+		return (valore.startsWith(".") ? "." : "") + valore.replace("\n.", "\n..");
+	}
+	
 	/**
 	 * The class-wide lock allows one send at a time and keeps lastEmailException tied to the
 	 * latest call. Returns 0 on success, the jsocket code of the failing step, or 2220 when an
@@ -141,10 +148,11 @@ public class jtmail {
 	 */
 	public static synchronized int send(String from, String to, String host, String subject, String message, int timeout) throws IOException {
 	   int esito = 0;
+	   jsocket ss = null;
 
 	   lastEmailException = null;
 	   try {
-		  jsocket ss = new jsocket();
+		  ss = new jsocket();
 		  ss.setOutConsole(lConsoleEMail);
 		  esito = ss.open(host, "25", 4096, 4096);
 		  if (esito == 0) {
@@ -190,7 +198,7 @@ public class jtmail {
 								  ss.writeln("To: " + correctTo);
 								  ss.writeln("Subject: " + headerValue(subject));
 								  ss.writeln("");
-								  ss.writeln(message);
+								  ss.writeln(bodyValue(message));
 								  ss.writeln("");
 								  ss.writeln(".");
 								  ss.writeln("");
@@ -214,11 +222,13 @@ public class jtmail {
 					  throw new Exception ("Timeout");
 			  }
 		  }
-		  ss.close();
 	   } catch (Exception e) {
 		   lastEmailException = e;
 		   if (esito == 0)
 			   esito = 2220;
+	   } finally {
+		   if (ss != null)
+			   ss.close();
 	   }
 	   return esito;
 	}
