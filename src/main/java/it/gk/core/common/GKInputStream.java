@@ -3,6 +3,7 @@ package it.gk.core.common;
 import it.gk.core.common.tools.jtstring;
 import it.gk.core.exception.ApplicationException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -78,14 +79,15 @@ public class GKInputStream {
 	public StringBuilder toStringBuilder() throws Exception {
 		StringBuilder sb = new StringBuilder();
 		if (inputStream != null) {
-			inputStream.reset();
+			if (inputStream.markSupported())
+				inputStream.reset();
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
-			int i;
 			int br;
 			while ((br = inputStream.read(buff)) != -1) {
-				for (i = 0; i < br; i++)
-					sb.append(buff[i]);
+				bout.write(buff, 0, br);
 			}
+			sb.append(bout.toString("UTF-8"));
 		}
 		return sb;
 	}

@@ -20,7 +20,7 @@ public class GKCoreFactory {
 	private static boolean disableRepository  = false;
 	
  	/**
- 	 * Resolved on first use and then cached; the storage state is not checked again later.
+ 	 * Cached once external storage is writable; until then the storage state is checked on each call.
  	 */
  	private static String basePath = null;
 
@@ -63,8 +63,9 @@ public class GKCoreFactory {
 				basePath=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+".gk";
 			
 			} else {
-				// Relative fallback when external storage is not writable.
-				basePath=".gk";
+				// Relative fallback when external storage is not writable; not cached, so the storage
+				// is checked again on the next call.
+				return ".gk";
 			}
 			
 		}

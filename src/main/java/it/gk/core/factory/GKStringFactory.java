@@ -2,6 +2,7 @@ package it.gk.core.factory;
 
 import it.gk.core.exception.ApplicationException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -22,6 +23,7 @@ public class GKStringFactory {
 	public static StringBuffer convert(InputStream is) throws Exception{
 	
 		StringBuffer breq = new StringBuffer();
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		
 		byte b[] = new byte[1024];
 		int size;
@@ -31,10 +33,11 @@ public class GKStringFactory {
 			 // Reads until read returns -1 (or 0); the stream is not closed here and stays with
 			 // the caller.
 			 while ( (size=is.read(b))>0 ){
-				// Each chunk of up to 1024 bytes is decoded on its own with the platform default
-				// charset.
-				breq.append(new String(b, 0, size));
+				bout.write(b, 0, size);
 			}
+			// The whole content is decoded at once with the platform default charset, so a
+			// character split between two reads stays whole.
+			breq.append(bout.toString());
 
 		} catch (Exception e) {
 			// Read failures are wrapped with the original exception as cause.

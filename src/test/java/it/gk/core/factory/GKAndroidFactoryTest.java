@@ -56,7 +56,10 @@ public class GKAndroidFactoryTest {
 		assertEquals("inviato", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
 		assertFalse(GKAndroidFactory.isExternalStorageWritable());
+		GKCoreFactory.getUserCommonBasePath();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertTrue(GKAndroidFactory.isExternalStorageWritable());
+		// storage that becomes writable later is used then
+		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.gk", GKCoreFactory.getUserCommonBasePath());
 	}
 }

@@ -92,9 +92,13 @@ public class GKStorage {
 		// Returns the DATA column of the first row of the query result.
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = ctx.getContentResolver().query(contentUri, proj, null, null, null);
-		int column_index = cursor
-		        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		try {
+			int column_index = cursor
+			        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			return cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 }

@@ -1,8 +1,10 @@
 package it.gk.core.android.utils;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 
 import it.gk.core.common.GKProperty;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 
 /**
  * H1: settings saved and read back in the app's private files.
@@ -49,5 +52,16 @@ public class GKStorageTest {
 			fail();
 		} catch (FileNotFoundException expected) {
 		}
+
+		// a content URI to its file path, the cursor closed after
+		boolean[] closed = { false };
+		shadowOf(ctx.getContentResolver()).setCursor(new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) { return 0; }
+			public boolean moveToFirst() { return true; }
+			public String getString(int column) { return "/sdcard/foto.jpg"; }
+			public void close() { closed[0] = true; }
+		});
+		assertEquals("/sdcard/foto.jpg", GKStorage.getRealPathFromURI(Uri.parse("content://it.gk.test/foto/1"), ctx));
+		assertTrue(closed[0]);
 	}
 }

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import it.gk.core.common.GKInputStream;
 import it.gk.core.common.GKOutputStream;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.CookieHandler;
 import java.net.InetAddress;
@@ -93,6 +94,10 @@ public class GKHttpProtocolTest {
 		File f = tmp.newFile("nota.txt");
 		Files.write(f.toPath(), "contenuto del file".getBytes(StandardCharsets.UTF_8));
 		GKInputStream in = new GKInputStream(f);
+		GKInputStream text = new GKInputStream(f);
+		assertEquals("contenuto del file", text.toStringBuilder().toString());
+		text.close();
+		assertEquals("po’ caro: 5 €", new GKInputStream(new ByteArrayInputStream("po’ caro: 5 €".getBytes(StandardCharsets.UTF_8)), "t.txt").toStringBuilder().toString());
 		form.put("T", "po’ caro: 5 €");
 		echo = post("/echo", form, in, new GKOutputStream());
 		lines = echo.split("\n", 3);
