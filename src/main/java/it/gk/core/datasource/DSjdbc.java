@@ -49,16 +49,16 @@ public class DSjdbc extends DataSource {
 						 // JDBC type to column type of the VectorDataSource
 						 int   cType = 0;
 						 if ( dtType == java.sql.Types.BIGINT ) cType = 6;
-						 else if ( dtType == java.sql.Types.NUMERIC )   cType = 6;
-						 else if ( dtType == java.sql.Types.BOOLEAN )   cType = 10;
+						 else if ( dtType == java.sql.Types.NUMERIC || dtType == java.sql.Types.DECIMAL )   cType = 6;
+						 else if ( dtType == java.sql.Types.BOOLEAN || dtType == java.sql.Types.BIT )   cType = 10;
 						 else if ( dtType == java.sql.Types.DATE )      cType = 9;
 						 else if ( dtType == java.sql.Types.DOUBLE )    cType = 3;
-						 else if ( dtType == java.sql.Types.FLOAT )     cType = 5;
-						 else if ( dtType == java.sql.Types.INTEGER )   cType = 2;
-						 else if ( dtType == java.sql.Types.VARCHAR )   cType = 0;
-						 else if ( dtType == java.sql.Types.CHAR )      cType = 0;
+						 else if ( dtType == java.sql.Types.FLOAT || dtType == java.sql.Types.REAL )     cType = 5;
+						 else if ( dtType == java.sql.Types.INTEGER || dtType == java.sql.Types.SMALLINT || dtType == java.sql.Types.TINYINT )   cType = 2;
+						 else if ( dtType == java.sql.Types.VARCHAR || dtType == java.sql.Types.LONGVARCHAR || dtType == java.sql.Types.NVARCHAR || dtType == java.sql.Types.LONGNVARCHAR )   cType = 0;
+						 else if ( dtType == java.sql.Types.CHAR || dtType == java.sql.Types.NCHAR )      cType = 0;
 						 else if ( dtType == java.sql.Types.TIMESTAMP ) cType = 22;
-						 else if ( dtType == java.sql.Types.BLOB )      cType = 14;
+						 else if ( dtType == java.sql.Types.BLOB || dtType == java.sql.Types.LONGVARBINARY )      cType = 14;
 						 else throw new Exception("loadcolumns tipo colonna " + ColumnID + " non trovato" + dtType);
 		
 						 int   nInt = 0;
@@ -176,7 +176,7 @@ public class DSjdbc extends DataSource {
   		    this.pstmt.setBinaryStream(i+1,(java.io.InputStream)lastobject,((java.io.InputStream)lastobject).available());
   			}
   			else if ( lastobject instanceof StringBuffer ) {
-  		    this.pstmt.setBinaryStream(i+1,new java.io.ByteArrayInputStream(((StringBuffer)lastobject).toString().getBytes(),0 ,((StringBuffer)lastobject).length()),((StringBuffer)lastobject).length());
+  		    this.pstmt.setBinaryStream(i+1,new java.io.ByteArrayInputStream(((StringBuffer)lastobject).toString().getBytes()),((StringBuffer)lastobject).toString().getBytes().length);
   			}
   			else {
         this.pstmt.setObject(i+1,lastobject);
@@ -195,8 +195,9 @@ public class DSjdbc extends DataSource {
 		this.cQuery = cQuery;
   	Object lastobject = null;
 		close();
+		java.sql.CallableStatement pstmt = null;
 		try {
-		  java.sql.CallableStatement pstmt =((it.gk.core.datasource.DCjdbc)this.lDS.getDsConnection()).getJdbcConnection().prepareCall(cQuery);
+		  pstmt =((it.gk.core.datasource.DCjdbc)this.lDS.getDsConnection()).getJdbcConnection().prepareCall(cQuery);
   		for (int i=0;i<vv.length;i++) {
   			lastobject = vv[i];
   			if ( lastobject instanceof java.math.BigDecimal ) {
@@ -234,7 +235,7 @@ public class DSjdbc extends DataSource {
   		    pstmt.setBinaryStream(i+1,(java.io.InputStream)lastobject,((java.io.InputStream)lastobject).available());
   			}
   			else if ( lastobject instanceof StringBuffer ) {
-  		    pstmt.setBinaryStream(i+1,new java.io.ByteArrayInputStream(((StringBuffer)lastobject).toString().getBytes(),0 ,((StringBuffer)lastobject).length()),((StringBuffer)lastobject).length());
+  		    pstmt.setBinaryStream(i+1,new java.io.ByteArrayInputStream(((StringBuffer)lastobject).toString().getBytes()),((StringBuffer)lastobject).toString().getBytes().length);
   			}
   			else pstmt.setObject(i+1,lastobject);
   		}
@@ -243,6 +244,9 @@ public class DSjdbc extends DataSource {
 		catch ( java.sql.SQLException ex ) { 
 			nLastRowUpdated = -1;
 			throw new it.gk.core.exception.ApplicationException("execute "+cQuery+" [lastobject: "+lastobject+"] : "+ex.getMessage(),ex);
+		}
+		finally {
+			if (pstmt!=null) pstmt.close();
 		}
 		loadColumns();
 		return esito;
@@ -339,7 +343,7 @@ public class DSjdbc extends DataSource {
 		java.sql.PreparedStatement ppStmt = null;
 		try {
 			ppStmt = this.conDATA.prepareStatement(cQuery);
-			ppStmt.setBinaryStream(1,new java.io.ByteArrayInputStream(bs.getBytes(),0 ,bs.length()),bs.length());
+			ppStmt.setBinaryStream(1,new java.io.ByteArrayInputStream(bs.getBytes()),bs.getBytes().length);
 			ppStmt.executeUpdate();
 		}
 		finally {
@@ -438,15 +442,15 @@ public class DSjdbc extends DataSource {
 						 {
 						 java.io.InputStream stream = grs.getBlob(xvds.getColumnID(i)).getBinaryStream();
 							 try {
-								 StringBuffer sb = new StringBuffer();
+								 java.io.ByteArrayOutputStream sb = new java.io.ByteArrayOutputStream();
 								 while (true) {
 									 int read = stream.read();
 									 if (read == -1) {
 										 break;
 									 }
-									 sb.append(read);
+									 sb.write(read);
 								 }
-								 OColumn[i] = sb.toString().getBytes();
+								 OColumn[i] = sb.toByteArray();
 							 } catch (Exception e) {
 								 e.printStackTrace();
 							 } finally {
@@ -642,6 +646,7 @@ public class DSjdbc extends DataSource {
 						     Object value = this.xvds.getValueAt(row,cNomeField);
 						     if ( !this.isFieldIgnored(cNomeField) && value != null) {
 						     	 int nType = this.xvds.getColumnType(col);
+						     	 if ( !cSql.endsWith(" set ") ) cSql  += ",";
 						     	 cSql  += cNomeField + "=";
 				  			if( nType == 0 || nType == 22) {
 										cSql  += "?";
@@ -655,7 +660,6 @@ public class DSjdbc extends DataSource {
 										cSql  += "?";
 										params.add(value);
 				  			}
-								if ( col+1<this.xvds.getColumnCount() ) cSql  += ",";
 						     }
 						}
 						cSql  += generateWhereClause(row, params);
@@ -667,8 +671,8 @@ public class DSjdbc extends DataSource {
 						for (int col=0;col<this.xvds.getColumnCount();col++) {
 						     String cNomeField = this.xvds.getColumnID(col);
 						     if ( !this.isFieldIgnored(cNomeField) && this.xvds.getValueAt(row,cNomeField) != null) {
+								if ( !cSql.endsWith("(") ) cSql  += ",";
 										cSql  += cNomeField;
-								if ( col+1<this.xvds.getColumnCount() ) cSql  += ",";
 						     }
 						}
 						cSql  += ") VALUES (";
@@ -677,6 +681,7 @@ public class DSjdbc extends DataSource {
 						     Object value = this.xvds.getValueAt(row,cNomeField);
 						     if ( !this.isFieldIgnored(cNomeField) && value != null) {
 						     	 int nType = this.xvds.getColumnType(col);
+						     	 if ( !cSql.endsWith("(") ) cSql  += ",";
 				  			if( nType == 0 || nType == 22
 				  			) {
 										cSql  += "?";
@@ -690,7 +695,6 @@ public class DSjdbc extends DataSource {
 										cSql  += "?";
 										params.add(value);
 				  			}
-								if ( col+1<this.xvds.getColumnCount() ) cSql  += ",";
 						     }
 						}
 						cSql  += ")";

@@ -73,15 +73,15 @@ class PJDataSourcePool implements Serializable {
 	protected synchronized void makeCheckConnections() {
 		long stale = System.currentTimeMillis() - timeout;
 		int nConn = this.connections.size();
-		Enumeration<PJDataSource> connlist = this.connections.elements();
+		Enumeration<PJDataSource> connlist = new Vector<>(this.connections).elements();
 		
 		PJDataSource conn;
 		
 		while ((connlist != null) && (connlist.hasMoreElements())) {
 			conn = connlist.nextElement();
 			// Removes a connection when validate() fails, or when the pool is above its minimum
-			// size and the connection was last locked more than 60000 ms ago.
-			if (!conn.validate() || ((nConn > this.currentDSInfo.getMinPoolSize()) && (stale > conn.getLastUse()))) {
+			// size (1 without settings) and the connection was last locked more than 60000 ms ago.
+			if (!conn.validate() || ((nConn > (this.currentDSInfo != null ? this.currentDSInfo.getMinPoolSize() : 1)) && (stale > conn.getLastUse()))) {
 				// Destroy the connection
 				try {
 					removeConnection(conn);
@@ -95,7 +95,7 @@ class PJDataSourcePool implements Serializable {
 	// =======================================================================
 	public synchronized void closeConnections() throws Exception {
 		PJDataSource conn;
-		Enumeration<PJDataSource> connlist = this.connections.elements();
+		Enumeration<PJDataSource> connlist = new Vector<>(this.connections).elements();
 		while ((connlist != null) && (connlist.hasMoreElements())) {
 			conn = connlist.nextElement();
 			removeConnection(conn);

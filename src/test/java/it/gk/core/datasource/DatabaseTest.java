@@ -85,7 +85,7 @@ public class DatabaseTest {
 		vds.setPJDataSourceIDPool(pool);
 		vds.rollback();
 		vds.execute("drop table if exists gk_item");
-		vds.execute("create table gk_item (id integer primary key, name varchar(40), born date)");
+		vds.execute("create table gk_item (id integer primary key, name varchar(40), born date, memo "+(pool.equals("MYSQL") ? "blob" : "bytea")+")");
 		String[] names={"uno", "due", "tre"};
 		for (int i=0; i<3; i++)
 			vds.execute("insert into gk_item (id, name, born) values (?, ?, ?)",
@@ -111,6 +111,30 @@ public class DatabaseTest {
 		vds.setPJDataSourceIDPool(pool);
 		vds.query("select id, name, born from gk_item where born = ?", new Object[] {Date.valueOf("2024-03-31")});
 		assertEquals("3 tre 2024-03-31|", rows(vds));
+		// decimal, smallint, text and boolean columns, and a blob where the server has one
+		boolean my=pool.equals("MYSQL");
+		vds=new PJVectorDataSource();
+		vds.setPJDataSourceIDPool(pool);
+		vds.execute("drop table if exists gk_kinds");
+		vds.execute("create table gk_kinds (d decimal(5,2), s smallint, t text, b boolean"+(my ? ", x blob)" : ")"));
+		vds.execute("insert into gk_kinds values (1.25, 7, 'sette', true"+(my ? ", 'abc')" : ")"));
+		vds.query("select * from gk_kinds");
+		assertEquals("6 2 0 10", vds.getColumnType(0)+" "+vds.getColumnType(1)+" "+vds.getColumnType(2)+" "+vds.getColumnType(3));
+		assertEquals("1.25 7 sette true", vds.getValueAt(0, 0)+" "+vds.getValueAt(0, 1)+" "+vds.getValueAt(0, 2)+" "+vds.getValueAt(0, 3));
+		if (my) assertEquals("abc", new String((byte[]) vds.getValueAt(0, 4)));
+		// a pool built from url, user and password keeps its one connection through a check,
+		// and closes every connection it holds
+		PJDataSourceInfo i=PJDatabaseManager.getInstance().getInfo(pool);
+		PJDataSourcePool p=new PJDataSourcePool(i.getUrl(), i.getUser(), i.getPassword(), i.getDriver());
+		PJDataSource first=p.getPJDataSource();
+		p.makeCheckConnections();
+		assertSame(first, p.getPJDataSource());
+		first.lockConnection();
+		PJDataSource second=p.getPJDataSource();
+		p.closeConnections();
+		assertNotSame(second, p.getPJDataSource());
+		p.closeConnections();
+		p.close();
 	}
 
 	/** E2: statements with and without parameters, and the rows they touch. */
@@ -125,6 +149,11 @@ public class DatabaseTest {
 		vds.execute("update gk_item set name = concat(name, name)");
 		assertEquals(2, vds.getRowUpdated());
 		assertEquals("1 UNOUNO 2024-01-31|2 quattroquattro 2024-02-29|", rows(table(pool)));
+		// texts with accented letters are stored whole
+		vds.execute("update gk_item set memo = ? where id = ?", new Object[] {new StringBuffer("città"), 1});
+		vds.setMemoST("memo", "gk_item", "id = 2", "perché");
+		vds.query("select id, length(memo) as n from gk_item order by id");
+		assertEquals("6 7", vds.getValueAt(0, 1)+" "+vds.getValueAt(1, 1));
 	}
 
 	/** E3: an added, a changed and a deleted row go back to the table, seen by others after commit. */
@@ -153,6 +182,18 @@ public class DatabaseTest {
 		assertEquals(ROWS, rows(table(check)));
 		vds.commit();
 		assertEquals(after, rows(table(check)));
+		// a row whose last column is empty is added, then changed
+		vds.addRecord();
+		vds.setRecordValue("id", 5);
+		vds.setRecordValue("name", "cinque");
+		vds.setRecordValue("born", null);
+		vds.postRecord();
+		assertEquals(1, vds.dataCommit());
+		vds.updateRecord(3);
+		vds.setRecordValue("name", "CINQUE");
+		vds.postRecord();
+		assertEquals(1, vds.dataCommit());
+		assertEquals(after+"5 CINQUE null|", rows(table(pool)));
 	}
 
 	/** E3: without a table name, or a key of its columns, nothing is written back. */
