@@ -240,8 +240,8 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 
 	public void refreshFieldValues(int row) {
 		// The old value is passed as null, so PropertyChangeSupport always fires, even when the
-		// value has not changed. setPropertyChangeListeners must be called first, because the
-		// field starts null.
+		// value has not changed. Nothing is fired until setPropertyChangeListeners is called.
+		if (propertyChangeListeners != null)
 		for (int col = 0; col < getColumnCount(); col++)
 			propertyChangeListeners.firePropertyChange(getColumnID(col), null, getValueAt(row, col));
 	}
@@ -255,7 +255,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 	// ---------------------------------------------------------------------
 
 	public synchronized void refreshFieldValue(int nrecord, String colName) {
-		if (this.getRowCount() > 0) {
+		if (propertyChangeListeners != null && this.getRowCount() > 0) {
 			int i = 0;
 			// A row outside the table falls back to row 0. An empty table fires nothing.
 			if (nrecord >= 0 && nrecord < this.getRowCount())
@@ -271,7 +271,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 			// While an action is pending this reads the buffer, so edits show before posting. A
 			// null value (a pending delete, or an unknown column) fires nothing.
 			Object ooVal = getPendingValue(getCurRow(), colName);
-			if (ooVal != null)
+			if (ooVal != null && propertyChangeListeners != null)
 				propertyChangeListeners.firePropertyChange(colName, null, ooVal);
 		}
 	}
@@ -817,7 +817,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 				if (nRecordActionType == RECORD_ACTION_ADDED) {
 					addRecordValues(oRecordValues);
 					// Evento
-					VDSEEvent rit = fireRecordAdd(this.getRowCount());
+					VDSEEvent rit = fireRecordAdd(this.getRowCount() - 1);
 					if (rit != null)
 						lLastPostRecordStatus = rit.getReturnValue();
 					else

@@ -161,6 +161,8 @@ public class VectorDataSourceMapping implements Serializable {
     private Object getMethod(Object dto,String cMethodName) throws Exception {
         Object result=null;
         try {
+        	// Hyphens become underscores, as in setMethod.
+        	cMethodName=cMethodName.replace("-", "_");
         	String s;
         	if(cMethodName.length()==1)
         		s=""+cMethodName.charAt(0);

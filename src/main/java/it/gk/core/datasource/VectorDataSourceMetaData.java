@@ -443,8 +443,8 @@ public class VectorDataSourceMetaData implements Serializable, Cloneable
       meta.setEdit(this.edit);
       meta.setSize(this.size);
       meta.setAlign(this.align);
-      // calcData and properties are passed by reference, so the copy shares those objects with the
-      // original.
+      // calcData, properties and values are passed by reference, so the copy shares those objects
+      // with the original.
       meta.setCalcData(this.calcData);
       meta.setFontStyle(this.fontStyle);
       meta.setSort(this.sort);
@@ -455,6 +455,7 @@ public class VectorDataSourceMetaData implements Serializable, Cloneable
       meta.setProperties(this.properties);
       meta.setValign(this.valign);
       meta.setCalcDataClassName(this.calcDataClassName);
+      meta.setValues(this.values);
       return meta;
       }
 

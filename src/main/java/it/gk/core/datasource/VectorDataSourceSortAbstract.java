@@ -1,7 +1,6 @@
 package it.gk.core.datasource;
 
 import it.gk.core.common.tools.jtdate;
-import it.gk.core.common.tools.jtstring;
 import it.gk.core.exception.ApplicationException;
 
 import java.math.BigDecimal;
@@ -93,9 +92,8 @@ public abstract class VectorDataSourceSortAbstract
    */
   public boolean isLess( Object oValore, Object oValore1)
     {
-    // Criterion 2 negates "greater" rather than testing "less", so equal values already return
-    // true here. For example, isLess(3, 3) is true, the same as isLessEQ.
-    return isCondition(oValore, oValore1, 2, false);
+    // Tested as oValore1 greater than oValore, so equal values give false: isLess(3, 3) is false.
+    return isCondition(oValore1, oValore, 1, false);
     }
 
   
@@ -289,7 +287,8 @@ public abstract class VectorDataSourceSortAbstract
           if (valueAt instanceof Date)
             valueAt=jtdate.DtoS(valueAt, "aaaammggHHNNSS");
           else if (valueAt instanceof Number)
-            valueAt=jtstring.Right(jtstring.Replicate("0",20)+jtstring.Format(((Number)valueAt).doubleValue(),20,6),20);
+            // shifted by 10^30 and padded to a fixed width, so that negative numbers order too
+            valueAt=String.format("%040.6f", new BigDecimal(Double.toString(((Number)valueAt).doubleValue())).add(BigDecimal.TEN.pow(30)));
           }
         // Every component is prefixed with "-", giving keys shaped like "-A-B". The result is
         // always a String, so isCondition compares it in the string branch.
@@ -389,6 +388,7 @@ public abstract class VectorDataSourceSortAbstract
   public final void sort( PJVectorDataSource data,int column,int from, int to,int sortcriteria)  throws Exception
           {
    this.column=column;
+   this.columns=null;
    this.data=data;
    this.sortcriteria=sortcriteria;
    // Negative positions are rejected before any row moves.

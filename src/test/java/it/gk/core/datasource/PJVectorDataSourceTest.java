@@ -2,7 +2,10 @@ package it.gk.core.datasource;
 
 import static org.junit.Assert.*;
 
+import it.gk.core.datasource.events.VDSEEvent;
+import it.gk.core.datasource.events.VDSEListener;
 import it.gk.core.datasource.sortalgorithm.MulticolumnSort;
+import it.gk.core.datasource.sortalgorithm.QSortAlgorithm;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,6 +70,15 @@ public class PJVectorDataSourceTest {
 		assertEquals(VectorDataSource.RECORD_DELETED, vds.getRecordStatus(2));
 		assertEquals(1, vds.packRecords());
 		assertEquals("pin,bolt,washer", names(vds));
+		// the added row's event carries its own index
+		int[] added = { -1 };
+		vds.addVDSEListener((VDSEListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { VDSEListener.class },
+				(proxy, method, args) -> { if (method.getName().equals("recordAdd")) added[0] = ((VDSEEvent) args[0]).getRow(); return null; }));
+		add(vds, "pin", 2);
+		assertEquals(3, added[0]);
+		// the allowed values of a column go with its structure
+		vds.setColumnValues("NAME", new Object[] { "bolt", "nut" });
+		assertArrayEquals(new Object[] { "bolt", "nut" }, vds.cloneStructure().getColumnValues(0));
 	}
 
 	@Test
@@ -102,6 +114,15 @@ public class PJVectorDataSourceTest {
 		assertEquals(-1, vds.rowLocateNext());
 		assertEquals(1, vds.rowLocate("%nut%", "NAME"));
 		assertEquals(-1, vds.rowLocate("screw", "NAME"));
+		// a plain table, with nobody listening to its fields, moves too
+		VectorDataSource plain = new VectorDataSource();
+		plain.addColumn("NAME", 0, 10, 0, "NAME", 1, 10, null, "", 0, false, "");
+		plain.addEmptyRecord();
+		plain.addEmptyRecord();
+		plain.gobottomRecord();
+		plain.gotopRecord();
+		assertTrue(plain.nextRecord());
+		assertEquals(1, plain.getCurRow());
 	}
 
 	public static class Part implements java.io.Serializable {
@@ -125,6 +146,21 @@ public class PJVectorDataSourceTest {
 		Part back = (Part) vds.getDTOValues(0);
 		assertEquals("bolt", back.getName());
 		assertEquals(Integer.valueOf(5), back.getQty());
+		// a column ID with a hyphen reads the property with an underscore
+		PJVectorDataSource lots = new PJVectorDataSource();
+		lots.addColumn("lot-code", 0);
+		lots.setDTOMapping(Lot.class);
+		Lot lot = new Lot();
+		lot.setLot_code("A7");
+		lots.addDTORecord(lot);
+		assertEquals("A7", lots.getValueAt(0, "lot-code"));
+		assertEquals("A7", ((Lot) lots.getDTOValues(0)).getLot_code());
+	}
+
+	public static class Lot {
+		private String code;
+		public String getLot_code() { return code; }
+		public void setLot_code(String code) { this.code = code; }
 	}
 
 	@Test
@@ -147,6 +183,19 @@ public class PJVectorDataSourceTest {
 		vds.setValueAt(3.75, 2, "QTY");
 		vds.columnSort(new String[] { "NAME", "QTY" }, VectorDataSource.SORT_ASCENDING);
 		assertEquals(3.75, vds.getValueAt(2, "QTY"));
+		// negative and large numbers in a key of several columns
+		vds.setValueAt(1e15, 0, "QTY");
+		vds.setValueAt(-3, 2, "QTY");
+		vds.setValueAt(-5, 3, "QTY");
+		vds.columnSort(new String[] { "NAME", "QTY" }, VectorDataSource.SORT_ASCENDING);
+		assertEquals("5 1.0E15 -5 -3", vds.getValueAt(0, "QTY") + " " + vds.getValueAt(1, "QTY") + " " + vds.getValueAt(2, "QTY") + " " + vds.getValueAt(3, "QTY"));
+		// one sorter, first on two columns, then on one
+		QSortAlgorithm sorter = new QSortAlgorithm();
+		sorter.sort(vds, new int[] { 0, 1 }, VectorDataSource.SORT_ASCENDING);
+		sorter.sort(vds, 1, VectorDataSource.SORT_ASCENDING);
+		assertEquals("-5 -3", vds.getValueAt(0, "QTY") + " " + vds.getValueAt(1, "QTY"));
+		assertFalse(sorter.isLess(3, 3));
+		assertTrue(sorter.isLess(2, 3));
 	}
 
 	@Test
