@@ -168,6 +168,15 @@ public class PJVectorDataSourceTest {
 					assertEquals("algorithm " + algorithm + " way " + way, sorted[way == 1 ? row : qty.length - 1 - row], vds.getValueAt(row, 0));
 			}
 		}
+		PJVectorDataSource vds = parts();
+		vds.addRecord();
+		vds.setRecordValue("NAME", "pin");
+		vds.setRecordValue("QTY", null);
+		vds.postRecord();
+		it.gk.core.factory.PJBVectorDataSourceFactory.sort(vds, 1, 1, 0);
+		assertEquals("pin,nut,bolt,washer", names(vds));
+		it.gk.core.factory.PJBVectorDataSourceFactory.sort(vds, 1, 2, 0);
+		assertEquals("washer,bolt,nut,pin", names(vds));
 	}
 
 	@Test

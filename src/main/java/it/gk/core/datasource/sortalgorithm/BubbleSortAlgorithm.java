@@ -20,15 +20,15 @@ public class BubbleSortAlgorithm  extends VectorDataSourceSortAbstract {
 				Object oValue1 = getValue(xrow);
 				
 				// Nulls compare as empty strings, and the type of the first value picks the
-				// comparison.
+				// comparison; a string on either side compares both values as text.
 				if (oValue1 == null)
 					oValue1 = "";
 				if (oValore == null)
 					oValore = "";
 
 				esito=false;
-				if (oValore instanceof String) {
-					if (((String) oValore).compareTo((String) oValue1) > 0) {
+				if (oValore instanceof String || oValue1 instanceof String) {
+					if (oValore.toString().compareTo(oValue1.toString()) > 0) {
 						esito=true;
 					}
 				} else if (oValore instanceof Number) {
