@@ -201,6 +201,15 @@ public class PJVectorDataSourceTest {
 		sort.addColumn(2);
 		sort.sort(lots, VectorDataSource.SORT_ASCENDING, 1);
 		assertEquals("a", lots.getValueAt(0, "LOT"));
+		vds.addRecord();
+		vds.setRecordValue("NAME", "pin");
+		vds.setRecordValue("QTY", null);
+		vds.postRecord();
+		MulticolumnSort byQty = new MulticolumnSort();
+		byQty.addColumn(1);
+		byQty.addColumn(0);
+		byQty.sort(vds, VectorDataSource.SORT_ASCENDING, 1);
+		assertEquals("bolt,nut,bolt,washer,pin", names(vds));
 	}
 
 	@Test

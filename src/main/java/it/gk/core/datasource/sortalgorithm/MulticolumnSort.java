@@ -119,7 +119,7 @@ public class MulticolumnSort {
 			if (((String) oValore).equals(oValue1)) {
 				esito= true;
 			}
-		} else if (oValore instanceof Number) {
+		} else if (oValore instanceof Number && oValue1 instanceof Number) {
 			BigDecimal vv1 = new BigDecimal((oValore).toString());
 			BigDecimal vv2 = new BigDecimal(oValue1.toString());
 			if (vv1.equals(vv2)) {
