@@ -177,6 +177,18 @@ public class PJVectorDataSourceTest {
 		assertEquals("pin,nut,bolt,washer", names(vds));
 		it.gk.core.factory.PJBVectorDataSourceFactory.sort(vds, 1, 2, 0);
 		assertEquals("washer,bolt,nut,pin", names(vds));
+		PJVectorDataSource deep = new PJVectorDataSource();
+		deep.addColumn("QTY", 2);
+		for (int row = 0; row < 4000; row++) {
+			deep.addRecord();
+			deep.setRecordValue("QTY", row == 1 ? 0 : 1);
+			deep.postRecord();
+		}
+		Exception[] failure = new Exception[1];
+		Thread small = new Thread(null, () -> { try { it.gk.core.factory.PJBVectorDataSourceFactory.sort(deep, 0, 1, 3); } catch (Exception e) { failure[0] = e; } }, "sort", 64 * 1024);
+		small.start();
+		small.join();
+		assertTrue("a sort too deep for the stack fails", failure[0] != null || deep.getValueAt(0, 0).equals(0));
 	}
 
 	@Test

@@ -50,19 +50,21 @@ public class QubbleSortAlgorithm extends  VectorDataSourceSortAbstract{
 				setROW(hi,oPivot,oPivotPos);				
 		
 				int i=(lo-1);
-				// A StackOverflowError on either side is printed and the sort continues with the
-				// other side instead of failing.
+				// A StackOverflowError on either side is printed and the sort fails with an
+				// exception, since the rows are left unsorted.
 				try {
 					sort(lo0,i);
 				} catch (StackOverflowError t) {
 					new jtfile();
 					t.printStackTrace();
+					throw new Exception(t);
 				}				
 				int i1=(hi+1);
 				try {
 					sort(i1,hi0);
 				} catch (StackOverflowError t) {					
 					t.printStackTrace();
+					throw new Exception(t);
 				}			
 			}
 		}
