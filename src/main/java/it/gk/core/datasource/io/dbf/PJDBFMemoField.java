@@ -130,9 +130,10 @@ class PJDBFMemoField {
 		            writeBackwardsInt(memoNextFreeBlock);		            		            
 		            rit=jtstring.Right(rit+currentBlock,len);			        
 				}			
-			unlock();
 		} catch(Exception e) {
 			throw new Exception("Errore nella scittura del file campo memo! ["+e.getMessage()+"]");
+		} finally {
+			unlock();
 		};	
 		
 		return rit;
