@@ -167,7 +167,7 @@ class PJDBFMemoField {
 					// ...e ottengo il valore del campo memo				
 					memoValue = readMemoBlock();
 			}else if(isFPT()){
-				memo.seek(512); // skip the FPT header
+				memo.seek(memoBlockSize * memoAddr); // the block of this memo
 				memo.readInt(); // skip the record type
 				int memoLength = memo.readInt(); // get second four bytes
 				byte[] memoBuffer = new byte[memoLength];
