@@ -20,20 +20,21 @@ class jtFileAccess {
 		super();
 	}
 	/**
-	 * An exclusive open takes a blocking whole-file lock.
+	 * An exclusive open takes a blocking whole-file lock, and throws DBFException when the lock
+	 * cannot be taken.
 	 */
 	public void open(String cfName, boolean lExclusive) throws Exception { 
 		this.lExclusive = lExclusive;
 		dataInputStream = new RandomAccessFile(cfName, "rw");
-		if (lExclusive)
-			lock(0);
+		if (lExclusive && !lock(0))
+			throw new DBFException("File " + cfName + " in uso, apertura esclusiva non riuscita!");
 	}
 
 	public void open(String cfName, String type, boolean lExclusive) throws Exception {
 		this.lExclusive = lExclusive;
 		dataInputStream = new RandomAccessFile(cfName, type);
-		if (lExclusive)
-			lock(0);
+		if (lExclusive && !lock(0))
+			throw new DBFException("File " + cfName + " in uso, apertura esclusiva non riuscita!");
 	}
 	/**
 	 * Region locks are released first, then the whole-file lock, and only then is the file closed.
