@@ -133,8 +133,8 @@ class jtFileAccess {
 	}
 	/**
 	 * Returns a key "lockid_<time>_<from>_<count>" stored in locklist, "nolock" when the
-	 * whole-file lock is held, or null on failure. With a non-zero timeout, a retry happens only
-	 * when the blocking lock call throws.
+	 * whole-file lock is held, or null on failure. With a non-zero timeout, tryLock is attempted
+	 * up to timeout+1 times, sleeping 1 ms between tries.
 	 */
 	public String lock(int frompos, int count, int timeout) throws Exception {
 		String ckey = null;
@@ -157,7 +157,7 @@ class jtFileAccess {
 						countt++;
 						try {
 							FileLock recordLock = dataInputStream.getChannel()
-									.lock(frompos, count, false);
+									.tryLock(frompos, count, false);
 
 							if (recordLock != null) {
 								ckey = "lockid_" + jtdate.TimeDateS(6) + "_" + frompos
