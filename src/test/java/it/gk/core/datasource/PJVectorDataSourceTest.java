@@ -217,6 +217,27 @@ public class PJVectorDataSourceTest {
 					assertEquals("algorithm " + algorithm + " way " + way, sorted[way == 1 ? row : qty.length - 1 - row], vds.getValueAt(row, 0));
 			}
 		}
+		PJVectorDataSource vds = parts();
+		vds.addRecord();
+		vds.setRecordValue("NAME", "pin");
+		vds.setRecordValue("QTY", null);
+		vds.postRecord();
+		it.gk.core.factory.PJBVectorDataSourceFactory.sort(vds, 1, 1, 0);
+		assertEquals("pin,nut,bolt,washer", names(vds));
+		it.gk.core.factory.PJBVectorDataSourceFactory.sort(vds, 1, 2, 0);
+		assertEquals("washer,bolt,nut,pin", names(vds));
+		PJVectorDataSource deep = new PJVectorDataSource();
+		deep.addColumn("QTY", 2);
+		for (int row = 0; row < 4000; row++) {
+			deep.addRecord();
+			deep.setRecordValue("QTY", row == 1 ? 0 : 1);
+			deep.postRecord();
+		}
+		Exception[] failure = new Exception[1];
+		Thread small = new Thread(null, () -> { try { it.gk.core.factory.PJBVectorDataSourceFactory.sort(deep, 0, 1, 3); } catch (Exception e) { failure[0] = e; } }, "sort", 64 * 1024);
+		small.start();
+		small.join();
+		assertTrue("a sort too deep for the stack fails", failure[0] != null || deep.getValueAt(0, 0).equals(0));
 	}
 
 	@Test
@@ -241,6 +262,15 @@ public class PJVectorDataSourceTest {
 		sort.addColumn(2);
 		sort.sort(lots, VectorDataSource.SORT_ASCENDING, 1);
 		assertEquals("a", lots.getValueAt(0, "LOT"));
+		vds.addRecord();
+		vds.setRecordValue("NAME", "pin");
+		vds.setRecordValue("QTY", null);
+		vds.postRecord();
+		MulticolumnSort byQty = new MulticolumnSort();
+		byQty.addColumn(1);
+		byQty.addColumn(0);
+		byQty.sort(vds, VectorDataSource.SORT_ASCENDING, 1);
+		assertEquals("bolt,nut,bolt,washer,pin", names(vds));
 	}
 
 	@Test

@@ -20,20 +20,21 @@ class jtFileAccess {
 		super();
 	}
 	/**
-	 * An exclusive open takes a blocking whole-file lock.
+	 * An exclusive open takes a blocking whole-file lock, and throws DBFException when the lock
+	 * cannot be taken.
 	 */
 	public void open(String cfName, boolean lExclusive) throws Exception { 
 		this.lExclusive = lExclusive;
 		dataInputStream = new RandomAccessFile(cfName, "rw");
-		if (lExclusive)
-			lock(0);
+		if (lExclusive && !lock(0))
+			throw new DBFException("File " + cfName + " in uso, apertura esclusiva non riuscita!");
 	}
 
 	public void open(String cfName, String type, boolean lExclusive) throws Exception {
 		this.lExclusive = lExclusive;
 		dataInputStream = new RandomAccessFile(cfName, type);
-		if (lExclusive)
-			lock(0);
+		if (lExclusive && !lock(0))
+			throw new DBFException("File " + cfName + " in uso, apertura esclusiva non riuscita!");
 	}
 	/**
 	 * Region locks are released first, then the whole-file lock, and only then is the file closed.
@@ -132,8 +133,8 @@ class jtFileAccess {
 	}
 	/**
 	 * Returns a key "lockid_<time>_<from>_<count>" stored in locklist, "nolock" when the
-	 * whole-file lock is held, or null on failure. With a non-zero timeout, a retry happens only
-	 * when the blocking lock call throws.
+	 * whole-file lock is held, or null on failure. With a non-zero timeout, tryLock is attempted
+	 * up to timeout+1 times, sleeping 1 ms between tries.
 	 */
 	public String lock(int frompos, int count, int timeout) throws Exception {
 		String ckey = null;
@@ -156,7 +157,7 @@ class jtFileAccess {
 						countt++;
 						try {
 							FileLock recordLock = dataInputStream.getChannel()
-									.lock(frompos, count, false);
+									.tryLock(frompos, count, false);
 
 							if (recordLock != null) {
 								ckey = "lockid_" + jtdate.TimeDateS(6) + "_" + frompos
