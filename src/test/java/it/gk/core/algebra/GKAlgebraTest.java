@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import it.gk.core.algebra.expression.GKAlgebraOutAbstract;
 import it.gk.core.algebra.expression.GKAlgebraResult;
+import it.gk.core.algebra.expression.Texpression;
+import it.gk.core.algebra.expression.TexpressionList;
+import it.gk.core.algebra.expression.Tnumber;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +56,8 @@ public class GKAlgebraTest {
 	public void resolvesOneExpressionWithItsSteps() throws Exception {
 		String[][] samples = { { "(2/3)^4", "16/81" }, { "sqrt[3](27)", "3" }, { "2.23(67)", "5536/2475" }, { "0.(3)", "1/3" },
 				{ "|2-5|", "3" }, { "-(2+3)", "(-5)" }, { "6:3", "2" }, { "2.5/3", "5/6" }, { "0.5/0.25", "2" },
-				{ "2+3*4", "14" }, { "5/20+sqrt(5/2+6+66/33)+2^2", "19445/2596" } };
+				{ "2+3*4", "14" }, { "5/20+sqrt(5/2+6+66/33)+2^2", "19445/2596" }, { "-(2^3)", "(-8)" },
+				{ "-(2^3)*2", "(-16)" }, { "2^(2^2)", "16" }, { "(1/2)^(2^2)", "1/16" }, { "(2^2)^(2^2)", "256" } };
 		for (String[] s : samples)
 			assertTrue(s[0], resolve(s[0]).last().endsWith("= " + s[1]));
 		Out out = resolve("2^3*2^2");
@@ -61,6 +65,9 @@ public class GKAlgebraTest {
 		assertTrue(out.tex, out.tex.startsWith("\\\\{=2^{3}\\times2^{2}}"));
 		// a literal fraction shows its simplification as whole numbers do
 		assertTrue(resolve("0.5/0.25").tex.contains("\\frac{\\not{4}^{2}}{\\not{2}_{1}}"));
+		// a list of statements renders each one, in TeX as in text
+		assertEquals("2;\\frac{1}{2};", new TexpressionList(new Texpression(new Tnumber("2")),
+				new Texpression(new Tnumber("0.5"))).getLatexExpression(null));
 	}
 
 	@Test
@@ -104,5 +111,9 @@ public class GKAlgebraTest {
 		assertEquals("= 1 + 2 : 0\r\n", out.layouts.get(1));
 		assertTrue(out.layouts.get(2).startsWith("impossibile!"));
 		assertEquals(3, out.layouts.size());
+		// without explain, a sum with a product in it is still worked out
+		Out quiet = new Out();
+		new GKAlgebra().resolve(new ArrayList<String>(Arrays.asList("1+2*3+4")), quiet);
+		assertEquals(Arrays.asList(""), quiet.layouts);
 	}
 }

@@ -42,4 +42,28 @@ public class TexpressionList extends Texpression {
     }
     return rit;
   }
+
+  @Override
+  public String getLatexExpression(GKExpression inter) {
+    String rit = "";
+    if(exp1 != null) {
+    	rit += exp1.getLatexExpression(inter) + ";";
+    }
+    if(exp2 != null) {
+    	rit += exp2.getLatexExpression(inter) + ";";
+    }
+    return rit;
+  }
+
+  @Override
+  public String getHtmlExpression(GKExpression inter) {
+    String rit = "";
+    if(exp1 != null) {
+    	rit += exp1.getHtmlExpression(inter) + ";";
+    }
+    if(exp2 != null) {
+    	rit += exp2.getHtmlExpression(inter) + ";";
+    }
+    return rit;
+  }
 }

@@ -126,8 +126,8 @@ public class Toperation extends TexpAbstract {
 
 	/**
 	 * Flattens a sum/subtract chain into operand, Integer sign, operand, ... in left-to-right
-	 * order. For example, a + b - c gives [a, 0, b, 1, c]. A node that already has a result goes
-	 * in as one operand.
+	 * order. For example, a + b - c gives [a, 0, b, 1, c]. A node that already has a result, or
+	 * any other operation, goes in as one operand.
 	 */
 	private void getValuesSumOrSubtractOperations(Object oexp, GKExpression inter, Texpression formula, ArrayList<Object> values) throws Exception {
 		if (oexp != null)
@@ -140,6 +140,8 @@ public class Toperation extends TexpAbstract {
 						getValuesSumOrSubtractOperations(oo.getExp1(), inter, formula, values);
 						values.add(oo.getOperation());
 						getValuesSumOrSubtractOperations(oo.getExp2(), inter, formula, values);
+					} else if (!oexp.equals(this)) {
+						values.add(oo.interpret(inter, formula));
 					}
 				}
 			} else if (oexp instanceof TexpAbstract) {

@@ -28,13 +28,15 @@ public class Tpow extends TexpAbstract {
 
 			} else if (base instanceof GKFraction && esponente instanceof GKFraction) {
 				result = new GKPow((GKFraction) base, (GKFraction) esponente);
+			} else if (base instanceof GKFraction && esponente instanceof GKPow) {
+				result = new GKPow((GKFraction) base, ((GKPow) esponente).getResult());
 			} else if (base instanceof GKPow && esponente instanceof GKFraction) {
 			
 				// A power of a power multiplies the exponents, so (2^3)^2 becomes base 2 with
 				// exponent 6.
 				result = new GKPow(((GKPow) base).getBase(), ((GKFraction) esponente).multiply(((GKPow) base).getExponent()));
 			} else if (base instanceof GKPow && esponente instanceof GKPow) {
-
+				result = new GKPow(((GKPow) base).getBase(), ((GKPow) esponente).getResult().multiply(((GKPow) base).getExponent()));
 			}
 			explain(result, inter);
 		}

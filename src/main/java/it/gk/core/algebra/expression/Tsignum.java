@@ -20,11 +20,13 @@ public class Tsignum extends TexpAbstract {
 			oRit = getResult();
 		} else {
 			oRit = exp.interpret(inter, formula);
-			// Any sign other than "-" passes the value through unchanged, and so do non-fraction
-			// values.
+			// Any sign other than "-" passes the value through unchanged, and so do values that
+			// are neither fractions nor powers. A power is negated through its value.
 			if (sign.equals("-")) {
 				if(oRit instanceof GKFraction)
 				((GKFraction)oRit).negate();
+				else if(oRit instanceof GKPow)
+				oRit = ((GKPow)oRit).getResult().negate();
 			}
 			// Stored so that later calls and the printed forms use this value instead of sign plus
 			// operand.
