@@ -109,7 +109,7 @@ public class GKFraction extends GKNumberAbstract {
 		// results get integers, so create does not call normalize again. Example 0.5/0.25 becomes
 		// (1/2)÷(1/4) = 2.
 		GKFraction rit;
-		if((y.intValue() == 1) && (!isIntegerValue(x))) {
+		if((y.compareTo(BigDecimal.ONE) == 0) && (!isIntegerValue(x))) {
 			//normalizza solo x
 			BigDecimal[] vals = convertFromDecimal(x.doubleValue());
 			rit = new GKFraction(vals[0], vals[1]);			

@@ -24,6 +24,7 @@ public class GKFractionTest {
 		assertEquals("2291/990", f(new GKFraction("2.3(14)")));
 		assertEquals("-5/2", f(new GKFraction(new BigDecimal("-2.5"))));
 		assertEquals("7/1", f(new GKFraction(7)));
+		assertEquals("2/1", f(new GKFraction(2.5, 1.25)));
 		assertEquals("-3/2", f(fr(6, -4)));
 		assertEquals("5/6", f(fr(1, 2).add(fr(1, 3))));
 		assertEquals("13/12", f(fr(1, 2).add(fr(1, 3), fr(1, 4))));
