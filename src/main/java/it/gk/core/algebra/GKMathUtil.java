@@ -9,15 +9,15 @@ import java.math.BigDecimal;
  */
 public class GKMathUtil {
 	/**
-	 * Whole-number exponents use BigDecimal.pow, which throws ArithmeticException for negative
-	 * ones. An exponent of 2.0 goes that way, while 2.5 goes to Math.pow.
+	 * Whole non-negative exponents use BigDecimal.pow. An exponent of 2.0 goes that way, while
+	 * 2.5 or -1 goes to Math.pow.
 	 */
 	public static double pow(BigDecimal base, double exp) {
-	    if(exp == (int)exp) return new BigDecimal(base.doubleValue()).pow((int) exp).doubleValue();
+	    if(exp == (int)exp && exp >= 0) return new BigDecimal(base.doubleValue()).pow((int) exp).doubleValue();
 	    else return Math.pow(base.doubleValue(), exp);
 	}
 	public static double pow(double base, double exp) {
-	    if(exp == (int)exp) return new BigDecimal(base).pow((int) exp).doubleValue();
+	    if(exp == (int)exp && exp >= 0) return new BigDecimal(base).pow((int) exp).doubleValue();
 	    else return Math.pow(base, exp);
 	}
 }
