@@ -85,10 +85,12 @@ public class GKExpression implements Serializable {
     		  System.err.println(" at character " + ((Symbol)info).left + " of input");
       }
 
-      public void report_fatal_error(String message, Object info) {
+      public void report_fatal_error(String message, Object info) throws Exception {
     	  // info must be a Symbol; anything else makes the cast throw.
     	  Symbol symb = (Symbol)info;
     	  System.out.println("(Parse) ERRORE FATALE "+message+" "+symb.sym+"  "+symb.left+"  "+symb.right);
+    	  // The parse stops here, so no partial tree reaches the caller.
+    	  throw new Exception(message);
       }
     }
 	
