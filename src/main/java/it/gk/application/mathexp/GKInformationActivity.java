@@ -40,8 +40,8 @@ public class GKInformationActivity extends ActionBarActivity {
 	        		+ "<p><font color='red'>Attenzione</font>: l'applicazione per errori di programmazione potrebbe dare risultati errati.</p>"
 	        		+ "</body></html>";
 	        // The markup is ASCII only, with symbols written as HTML entities, so no encoding is
-	        // given.
-	        browser.loadData(datihelp, "text/html", null);
+	        // given. Their '#' is percent-encoded, since a bare '#' would end the page there.
+	        browser.loadData(datihelp.replace("#", "%23"), "text/html", null);
 	}
 	
 	@Override

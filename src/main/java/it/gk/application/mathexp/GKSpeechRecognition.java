@@ -45,6 +45,7 @@ public class  GKSpeechRecognition {
     		getSpeechRecognizer().stopListening();
     		getSpeechRecognizer().cancel();
     		getSpeechRecognizer().destroy();
+    		recognizer = null;
     	}
     }
     
@@ -62,11 +63,13 @@ public class  GKSpeechRecognition {
     	if (getSpeechRecognizer() != null) {
     		getSpeechRecognizer().cancel();
     		getSpeechRecognizer().destroy();
+    		recognizer = null;
     	}
     }
     
 	/**
-	 * Creates the recognizer on first use and attaches a single Listener to it.
+	 * Creates the recognizer on first use, and again after pause or destroy, and attaches a single
+	 * Listener to it.
 	 */
 	private SpeechRecognizer getSpeechRecognizer() {
 		if (recognizer == null) {

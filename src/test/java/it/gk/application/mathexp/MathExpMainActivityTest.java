@@ -138,6 +138,8 @@ public class MathExpMainActivityTest {
 		GKInformationActivity info = Robolectric.buildActivity(GKInformationActivity.class, help).setup().get();
 		WebView notes = (WebView) info.findViewById(R.id.webMarket);
 		assertTrue(shadowOf(notes).getLastLoadData().data.contains("5/20+sqrt(5/2+6+66/33)+2^2"));
+		// a '#' would end the page there, so the whole page comes before any
+		assertTrue(shadowOf(notes).getLastLoadData().data.split("#")[0].endsWith("</html>"));
 	}
 
 	@Test
@@ -163,6 +165,13 @@ public class MathExpMainActivityTest {
 		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("2+3")));
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
 		assertEquals("2+3", app.field().getText().toString());
+		// after a pause, dictation listens on a new recogniser, not on the destroyed one
+		GKSpeechRecognition speech = new GKSpeechRecognition(app.activity(), null);
+		SpeechRecognizer paused = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+		speech.pause();
+		speech.recognize();
+		assertNull(shadowOf(paused).getLastRecognizerIntent());
+		assertNotNull(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent());
 	}
 
 	@Test
