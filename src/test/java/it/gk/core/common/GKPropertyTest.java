@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import org.junit.Test;
 
 /**
- * T10: a default is the value until set; strings are kept scrambled and read back plain.
+ * A default is the value until set; strings are kept scrambled and read back plain.
  */
 public class GKPropertyTest {
 

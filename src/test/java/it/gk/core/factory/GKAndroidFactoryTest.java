@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** H2: a notification for an incoming and an outgoing message, titled by the rule; a toast; storage. */
+/** A notification for an incoming and an outgoing message, titled by the rule; a toast; storage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class GKAndroidFactoryTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * D14: a Hashtable store in the application's directory.
+ * A Hashtable store in the application's directory.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)

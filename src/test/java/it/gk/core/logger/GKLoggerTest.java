@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * T9: one logger per id, its level and class filter, and lines to the console, a file and the
+ * One logger per id, its level and class filter, and lines to the console, a file and the
  * message manager.
  */
 public class GKLoggerTest {
@@ -33,8 +33,8 @@ public class GKLoggerTest {
 
 	@Test
 	public void levelsFiltersAndEachOutput() throws Exception {
-		GKLogger log = GKLogger.getLogger("T9");
-		assertSame(log, GKLogger.getLogger("T9"));
+		GKLogger log = GKLogger.getLogger("GKLoggerTest");
+		assertSame(log, GKLogger.getLogger("GKLoggerTest"));
 		assertSame(GKLogger.getLogger(), GKLogger.getLogger(" "));
 
 		PrintStream out = System.out;

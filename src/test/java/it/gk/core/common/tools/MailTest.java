@@ -24,7 +24,7 @@ import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
 
 /**
- * T7 and T8: the line client and the mail sender talk to an SMTP server on this machine, on the
+ * The line client and the mail sender talk to an SMTP server on this machine, on the
  * port 25 that jtmail uses.
  */
 public class MailTest {

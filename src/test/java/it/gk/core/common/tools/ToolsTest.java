@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * T1-T6: INI files, ordered dictionary, row arrays, numbers, bytes, process environment.
+ * INI files, ordered dictionary, row arrays, numbers, bytes, process environment.
  */
 public class ToolsTest {
 
