@@ -1,5 +1,6 @@
 package it.gk.core.common.memory;
 
+import it.gk.core.common.PJBasicType;
 import it.gk.core.common.tools.jtstring;
 
 import java.util.Date;
@@ -104,17 +105,17 @@ public class GKVariable implements java.io.Serializable {
 		String tipo = jtstring.SubString(tfFormat, 0, 1);
 
 		if (tipo.equals("S"))
-			this.type = 0;
+			this.type = PJBasicType.STRING;
 		else if (tipo.equals("P"))
-			this.type = 0;
+			this.type = PJBasicType.STRING;
 		else if (tipo.equals("N"))
-			this.type = 6;
+			this.type = PJBasicType.NUMERIC;
 		else if (tipo.equals("D"))
-			this.type = 9;
+			this.type = PJBasicType.DATE;
 		else if (tipo.equals("T"))
-			this.type = 0;
+			this.type = PJBasicType.STRING;
 		else if (tipo.equals("M"))
-			this.type = 0;
+			this.type = PJBasicType.STRING;
 		else
 			throw new Exception("Impossibile determinare il tipo di variabile per (TFFormat='" + tfFormat + "') " + id);
 
@@ -126,11 +127,11 @@ public class GKVariable implements java.io.Serializable {
 			throw new Exception("Impossibile determinare il tipo di variabile per (null value) " + id);
 		
 		if (getValue() instanceof Number) {
-			this.type = 6;
+			this.type = PJBasicType.NUMERIC;
 		} else if (getValue() instanceof Date) {
-			this.type = 9;
+			this.type = PJBasicType.DATE;
 		} else if (getValue() instanceof String) {
-			this.type = 0;
+			this.type = PJBasicType.STRING;
 		} else
 			throw new Exception("Impossibile determinare il tipo di variabile per (" + getValue().getClass() + ") " + id);
 
