@@ -1,5 +1,7 @@
 package it.gk.core.common.tools;
 
+import it.gk.core.common.PJBasicType;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -102,9 +104,10 @@ public class jtstring {
 	 */
 	public static String getTextFieldPicture(int len, int dec, int basicType, int option) {
 		switch (basicType) {
-		case 2: case 3: case 4: case 5: case 6: case 7: case 8: case 11:
+		case PJBasicType.INTEGER: case PJBasicType.DOUBLE: case PJBasicType.LONG: case PJBasicType.FLOAT: case PJBasicType.NUMERIC:
+		case PJBasicType.CURRENCY: case PJBasicType.ARRAY: case PJBasicType.PERCENT:
 			return "N" + len + (dec > 0 ? "," + dec : "");
-		case 9: case 22:
+		case PJBasicType.DATE: case PJBasicType.TIMESTAMP:
 			return "D" + len;
 		default:
 			return "S" + len;
