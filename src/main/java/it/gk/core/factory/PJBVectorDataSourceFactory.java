@@ -1,5 +1,6 @@
 package it.gk.core.factory;
 
+import it.gk.core.common.PJBasicType;
 import it.gk.core.common.tools.jtdate;
 import it.gk.core.common.tools.jtstring;
 import it.gk.core.datasource.DefaultCalcData;
@@ -45,7 +46,8 @@ public class PJBVectorDataSourceFactory {
 			"EEE MMM dd HH:mm:ss zzz yyyy" };
 
 	private static boolean isDecimal(int type) {
-		return type == 6 || type == 7 || type == 11 || type == 12 || type == 18;
+		return type == PJBasicType.NUMERIC || type == PJBasicType.CURRENCY || type == PJBasicType.PERCENT || type == PJBasicType.UNSIGNEDNUM
+				|| type == PJBasicType.GPXLOCATION;
 	}
 
 	/**
@@ -55,19 +57,19 @@ public class PJBVectorDataSourceFactory {
 		if (vds.getColumnCalcData(column) != null)
 			return new DefaultCalcData();
 		int type = vds.getColumnType(column);
-		if (type == 0 || type == 1)
+		if (type == PJBasicType.STRING || type == PJBasicType.CHAR)
 			return "";
-		if (type == 2)
+		if (type == PJBasicType.INTEGER)
 			return Integer.valueOf(0);
-		if (type == 3)
+		if (type == PJBasicType.DOUBLE)
 			return Double.valueOf(0);
-		if (type == 4)
+		if (type == PJBasicType.LONG)
 			return Long.valueOf(0);
-		if (type == 5)
+		if (type == PJBasicType.FLOAT)
 			return Float.valueOf(0);
 		if (isDecimal(type))
 			return BigDecimal.ZERO.setScale(Math.max(0, vds.getColumnNumDec(column)));
-		if (type == 10)
+		if (type == PJBasicType.BOOLEAN)
 			return Boolean.FALSE;
 		return null;
 	}
@@ -77,31 +79,31 @@ public class PJBVectorDataSourceFactory {
 	 */
 	public static Object convertObjectValueFromString(VectorDataSource vds, int column, String cValue) {
 		int type = vds.getColumnType(column);
-		if (type == 0 || type == 1 || cValue == null)
+		if (type == PJBasicType.STRING || type == PJBasicType.CHAR || cValue == null)
 			return cValue;
 		String s = cValue.trim();
 		if (s.length() == 0)
 			return null;
-		if (type == 2)
+		if (type == PJBasicType.INTEGER)
 			return Integer.valueOf(s);
-		if (type == 3)
+		if (type == PJBasicType.DOUBLE)
 			return Double.valueOf(s);
-		if (type == 4)
+		if (type == PJBasicType.LONG)
 			return Long.valueOf(s);
-		if (type == 5)
+		if (type == PJBasicType.FLOAT)
 			return Float.valueOf(s);
 		if (isDecimal(type))
 			return new BigDecimal(s);
-		if (type == 10)
+		if (type == PJBasicType.BOOLEAN)
 			return Boolean.valueOf(s.equalsIgnoreCase("true") || s.equals("1") || s.equalsIgnoreCase("S"));
-		if (type == 9 || type == 22) {
+		if (type == PJBasicType.DATE || type == PJBasicType.TIMESTAMP) {
 			for (String fmt : DATE_FORMATS) {
 				ParsePosition pos = new ParsePosition(0);
 				SimpleDateFormat df = new SimpleDateFormat(fmt, Locale.US);
 				df.setLenient(false);
 				Date d = df.parse(s, pos);
 				if (d != null && pos.getIndex() == s.length())
-					return type == 22 ? new Timestamp(d.getTime()) : d;
+					return type == PJBasicType.TIMESTAMP ? new Timestamp(d.getTime()) : d;
 			}
 			throw new IllegalArgumentException("data non valida: " + s);
 		}
@@ -113,13 +115,14 @@ public class PJBVectorDataSourceFactory {
 	 */
 	public static String initFormatValue(VectorDataSource vds, int column) {
 		int type = vds.getColumnType(column);
-		if (type >= 2 && type <= 7 || type == 11 || type == 12 || type == 18) {
+		if (type >= PJBasicType.INTEGER && type <= PJBasicType.CURRENCY || type == PJBasicType.PERCENT || type == PJBasicType.UNSIGNEDNUM
+				|| type == PJBasicType.GPXLOCATION) {
 			int dec = Math.max(0, vds.getColumnNumDec(column));
 			return dec > 0 ? "0." + jtstring.Replicate("0", dec) : "0";
 		}
-		if (type == 9)
+		if (type == PJBasicType.DATE)
 			return "gg/mm/aaaa";
-		if (type == 22)
+		if (type == PJBasicType.TIMESTAMP)
 			return "gg/mm/aaaa HH:NN:SS";
 		return "";
 	}
@@ -142,8 +145,10 @@ public class PJBVectorDataSourceFactory {
 
 	public static String getColumnTypeString(VectorDataSource vds, int column) {
 		int type = vds.getColumnType(column);
-		return type == 0 || type == 1 ? "String" : type == 2 ? "Integer" : type == 3 ? "Double" : type == 4 ? "Long" : type == 5 ? "Float"
-				: isDecimal(type) ? "BigDecimal" : type == 9 ? "Date" : type == 10 ? "Boolean" : type == 22 ? "Timestamp" : "Object";
+		return type == PJBasicType.STRING || type == PJBasicType.CHAR ? "String" : type == PJBasicType.INTEGER ? "Integer"
+				: type == PJBasicType.DOUBLE ? "Double" : type == PJBasicType.LONG ? "Long" : type == PJBasicType.FLOAT ? "Float"
+				: isDecimal(type) ? "BigDecimal" : type == PJBasicType.DATE ? "Date" : type == PJBasicType.BOOLEAN ? "Boolean"
+				: type == PJBasicType.TIMESTAMP ? "Timestamp" : "Object";
 	}
 
 	/**
