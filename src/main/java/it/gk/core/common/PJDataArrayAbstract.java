@@ -108,15 +108,15 @@ public abstract class PJDataArrayAbstract implements Cloneable, java.io.Serializ
      * no-argument constructor.
      */
     public String getJavaInitializationString() {
-        String xxx = "";
+        String arrayString = "";
         try {
-            xxx = makeArrayString(true);
+            arrayString = makeArrayString(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Restituisco il testo
-        return xxx.length() <= 0 ? "new " + this.getClass().getSimpleName() + "()"
-            : "new " + this.getClass().getSimpleName() + "(new Object[][] {\n\t\t\t" + xxx + "})";
+        return arrayString.length() <= 0 ? "new " + this.getClass().getSimpleName() + "()"
+            : "new " + this.getClass().getSimpleName() + "(new Object[][] {\n\t\t\t" + arrayString + "})";
     }
 
     public String[][] toStrings() throws Exception {
@@ -140,9 +140,7 @@ public abstract class PJDataArrayAbstract implements Cloneable, java.io.Serializ
     }
 
     public String getXML() throws Exception {
-        String s = "";
-        s = makeXMLString(false);
-        return s;
+        return makeXMLString(false);
     }
 
     protected String makeXMLString(boolean lnewline) throws Exception {
@@ -301,48 +299,46 @@ public abstract class PJDataArrayAbstract implements Cloneable, java.io.Serializ
                 // Case insensitive
                 if (getLocateSensitive() == LOCATE_CASE_INSENSITIVE && nLocateValue instanceof String) {
                     if (lStringIn) {
-                        String Value = ((String) nLocateValue).toLowerCase();
-                        o = Value;
+                        o = ((String) nLocateValue).toLowerCase();
                     } else if (lStringStartWith) {
-                        String Value = ((String) nLocateValue).toLowerCase();
-                        o = Value;
+                        o = ((String) nLocateValue).toLowerCase();
                     } else
                         o = nLocateValue;
                 } else
                     o = nLocateValue;
                 // Scorro le righe leggendo la colonna
                 int elements = size();
-                Object xxValuee;
+                Object cellValue;
                 for (int Row = nLocateFrom; Row < elements; Row++) {
                     // Leggo il valore
-                	xxValuee = null;
+                	cellValue = null;
                     // A cell that cannot be read counts as null and is skipped.
                     try {
-                    	xxValuee = getRecord(Row).get(Col);
+                    	cellValue = getRecord(Row).get(Col);
                     } catch (Exception e) {}
                     // Controllo il tipo
-                    if (xxValuee instanceof DefaultCalcData) {
-                    	xxValuee = ((DefaultCalcData)xxValuee).getReturnValue();
+                    if (cellValue instanceof DefaultCalcData) {
+                    	cellValue = ((DefaultCalcData)cellValue).getReturnValue();
                     }
                     // Se valorizzato
-                    if (xxValuee != null) {
+                    if (cellValue != null) {
                         // Se stringa
                         if (o instanceof String) {
                             // String and Case sensitive
                             if (locateSensitive == LOCATE_CASE_SENSITIVE) {
                                 // Se contiene (%var%)
                                 if (lStringIn) {
-                                    if (((String) xxValuee).indexOf((String) o) >= 0) {
+                                    if (((String) cellValue).indexOf((String) o) >= 0) {
                                         rit = Row;
                                         break;
                                     }
                                 } else if (lStringStartWith) { // var%
-                                    if (((String) xxValuee).startsWith((String) o)) {
+                                    if (((String) cellValue).startsWith((String) o)) {
                                         rit = Row;
                                         break;
                                     }
                                 } else {
-                                    if (((String) xxValuee).trim().equals((String) o)) {
+                                    if (((String) cellValue).trim().equals(o)) {
                                         rit = Row;
                                         break;
                                     }
@@ -350,17 +346,17 @@ public abstract class PJDataArrayAbstract implements Cloneable, java.io.Serializ
                             } else {
                                 // Se In(%var%)
                                 if (lStringIn) {
-                                    if (((String) xxValuee).toLowerCase().indexOf((String) o) >= 0) {
+                                    if (((String) cellValue).toLowerCase().indexOf((String) o) >= 0) {
                                         rit = Row;
                                         break;
                                     }
                                 } else if (lStringStartWith) { // var%
-                                    if (((String) xxValuee).toLowerCase().startsWith((String) o)) {
+                                    if (((String) cellValue).toLowerCase().startsWith((String) o)) {
                                         rit = Row;
                                         break;
                                     }
                                 } else {
-                                    if (((String) xxValuee).trim().equalsIgnoreCase((String) o)) {
+                                    if (((String) cellValue).trim().equalsIgnoreCase((String) o)) {
                                         rit = Row;
                                         break;
                                     }
@@ -368,21 +364,21 @@ public abstract class PJDataArrayAbstract implements Cloneable, java.io.Serializ
                             }
                         } else if (o instanceof BigDecimal) {
                             // BigDecimal.equals also compares scale, so 1.0 does not match 1.00.
-                            if (((BigDecimal) xxValuee).equals((BigDecimal) o)) {
+                            if (((BigDecimal) cellValue).equals(o)) {
                                 rit = Row;
                                 break;                                
                             }
                         } else if (o instanceof Double) {
-                            if (((Double) xxValuee).equals((Double) o)) {
+                            if (((Double) cellValue).equals(o)) {
                                 rit = Row;
                                 break;
                             }
                         } else if (o instanceof Integer) {
-                            if (((Integer) xxValuee).equals((Integer) o)) {
+                            if (((Integer) cellValue).equals(o)) {
                                 rit = Row;
                                 break;
                             }
-                        } else if (xxValuee.equals(o)) {
+                        } else if (cellValue.equals(o)) {
                             rit = Row;
                             break;
                         }
