@@ -96,7 +96,7 @@ public class jtarray extends Vector
      */
     public Vector toVector()
     {
-        return (Vector) this;
+        return this;
     }
 
     /**
@@ -277,13 +277,11 @@ public class jtarray extends Vector
                 {
 					if (lStringIn)
 					{
-						String Value = ((String)nLocateValue).toLowerCase();
-						target = Value;
+						target = ((String)nLocateValue).toLowerCase();
 					}
 					else if (lStringStartWith)
 					{
-						String Value = ((String)nLocateValue).toLowerCase();
-						target = Value;
+						target = ((String)nLocateValue).toLowerCase();
 					}
 					else
 						target = nLocateValue;
@@ -297,15 +295,15 @@ public class jtarray extends Vector
                 {
                     // row level element
                     Vector xel = (Vector) get(Row);
-                    Object xxValuee = xel.get(Col);
+                    Object cellValue = xel.get(Col);
 
                     // A DefaultCalcData cell is compared by its return value, not by the wrapper
                     // object.
-                    if (xxValuee instanceof DefaultCalcData)
-                        xxValuee = ((DefaultCalcData)xxValuee).getReturnValue();
+                    if (cellValue instanceof DefaultCalcData)
+                        cellValue = ((DefaultCalcData)cellValue).getReturnValue();
 
                     // Null cells never match and are skipped.
-                    if (xxValuee != null)
+                    if (cellValue != null)
                     {
                         // With a String target, every non-null cell reached in this column must be
                         // a String, or the cast throws ClassCastException.
@@ -315,7 +313,7 @@ public class jtarray extends Vector
                             {
 								if (lStringIn)
 								{
-									if (((String)xxValuee).indexOf((String)target) >= 0)
+									if (((String)cellValue).indexOf((String)target) >= 0)
 									{
 										rit = Row;
 										break;
@@ -323,7 +321,7 @@ public class jtarray extends Vector
 								}
 								else if (lStringStartWith)
 								{
-									if (((String)xxValuee).startsWith((String)target))
+									if (((String)cellValue).startsWith((String)target))
 									{
 										rit = Row;
 										break;
@@ -334,7 +332,7 @@ public class jtarray extends Vector
 									// Exact matching trims the cell but not for wildcard modes. So
 									// "abc" matches a cell holding " abc ", but "abc%" does not
 									// match it.
-									if (((String)xxValuee).trim().equals(target))
+									if (((String)cellValue).trim().equals(target))
 									{
 										rit = Row;
 										break;
@@ -345,7 +343,7 @@ public class jtarray extends Vector
 							{
 								if (lStringIn)
 								{
-									if (((String)xxValuee).toLowerCase().indexOf((String)target) >= 0)
+									if (((String)cellValue).toLowerCase().indexOf((String)target) >= 0)
 									{
 										rit = Row;
 										break;
@@ -353,7 +351,7 @@ public class jtarray extends Vector
 								}
 								else if (lStringStartWith)
 								{
-									if (((String)xxValuee).toLowerCase().startsWith((String)target))
+									if (((String)cellValue).toLowerCase().startsWith((String)target))
 									{
 										rit = Row;
 										break;
@@ -361,7 +359,7 @@ public class jtarray extends Vector
 								}
 								else
 								{
-									if (((String)xxValuee).trim().equalsIgnoreCase((String)target))
+									if (((String)cellValue).trim().equalsIgnoreCase((String)target))
 									{
 										rit = Row;
 										break;
@@ -374,7 +372,7 @@ public class jtarray extends Vector
                         {
                             // Numeric targets use equals, which also compares type. For BigDecimal
                             // it compares scale too: 1.0 does not equal 1.00.
-                            if (((BigDecimal)xxValuee).equals((BigDecimal)target))
+                            if (((BigDecimal)cellValue).equals(target))
                             {
                                 rit = Row;
                                 break;
@@ -383,7 +381,7 @@ public class jtarray extends Vector
 
                         else if (target instanceof Double)
                         {
-                            if (((Double)xxValuee).equals((Double)target))
+                            if (((Double)cellValue).equals(target))
                             {
                                 rit = Row;
                                 break;
@@ -392,13 +390,13 @@ public class jtarray extends Vector
 
                         else if (target instanceof Integer)
                         {
-                            if (((Integer)xxValuee).equals((Integer)target))
+                            if (((Integer)cellValue).equals(target))
                             {
                                 rit = Row;
                                 break;
                             }
                         }
-                        else if (xxValuee.equals(target))
+                        else if (cellValue.equals(target))
                         {
                             rit = Row;
                             break;
