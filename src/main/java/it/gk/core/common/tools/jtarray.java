@@ -126,8 +126,8 @@ public class jtarray extends Vector
             Vector xel = (Vector) get(Row);
             if (xel != null)
             {
-                (xel).clear();
-                (xel).trimToSize();
+                xel.clear();
+                xel.trimToSize();
             }
         }
         clear();
@@ -142,8 +142,8 @@ public class jtarray extends Vector
         if (Row >= 0 && Row < size())
         {
             Vector xel = (Vector) get(Row);
-            (xel).clear();
-            (xel).trimToSize();
+            xel.clear();
+            xel.trimToSize();
             remove(Row);
             trimToSize();
         }
@@ -161,8 +161,8 @@ public class jtarray extends Vector
             {
                 Vector xel = (Vector) get(row);
 
-                (xel).clear();
-                (xel).trimToSize();
+                xel.clear();
+                xel.trimToSize();
                 remove(row);
             }
         }
@@ -423,7 +423,7 @@ public class jtarray extends Vector
         if (Row < size())
         {
             Vector xel = (Vector) get(Row);
-            (xel).set(Col, value);
+            xel.set(Col, value);
         }
     }
 
