@@ -58,12 +58,12 @@ public class GKOutputStream {
 				if (values != null) {
 					for (int i = 0; i < values.size(); i++) {
 						if (values.get(i) != null) {
-							String xxx = values.get(i).toString();
+							String disposition = values.get(i);
 							// The header is lowercased, so the file name comes out lowercase too.
 							// Example: attachment; filename="Report.PDF" gives report.pdf.
-							xxx = xxx.toLowerCase().trim();
-							if (xxx.indexOf("filename") != -1) {
-								String sfile[] = xxx.split("=");
+							disposition = disposition.toLowerCase().trim();
+							if (disposition.indexOf("filename") != -1) {
+								String sfile[] = disposition.split("=");
 								// A value is used only when it contains exactly one '='. Otherwise
 								// fileName keeps its earlier value.
 								if (sfile.length == 2) {
