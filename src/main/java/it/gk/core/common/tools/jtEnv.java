@@ -133,7 +133,7 @@ public class jtEnv {
   }
 
   static public Object delOpenedTask(String id) {
-    return ( Object ) aOpenedTask.remove(id);
+    return aOpenedTask.remove(id);
   }
   
   
