@@ -30,8 +30,8 @@ public class jtmail {
 		host = cHostName;
 	}
 
-	public void setTimeout(int leT) {
-		timeout = leT;
+	public void setTimeout(int nTimeout) {
+		timeout = nTimeout;
 	}
 
 	public static synchronized void setOutConsole(boolean lvalue) throws IOException {
