@@ -57,8 +57,6 @@ public class GKStack implements Serializable {
 	}
 
 	public void loadFromXml(StringBuffer xml) {
-		StringBuffer sb = new StringBuffer();
-		
 		clear();
 	}
 	
