@@ -16,9 +16,9 @@ public class GKPropertyTest {
 	@Test
 	public void defaultsAreValuesAndStringsAreKeptScrambled() throws Exception {
 		GKProperties props = new GKProperties();
-		props.add(new GKProperty("Port", "Porta", 6, 6, new BigDecimal(5222)));
-		props.add(new GKProperty("Proxy", "Usa il proxy", "si", "no", 10, 1, Boolean.FALSE));
-		GKProperty pass = new GKProperty("Password", "Password", 0, 100, "");
+		props.add(new GKProperty("Port", "Porta", PJBasicType.NUMERIC, 6, new BigDecimal(5222)));
+		props.add(new GKProperty("Proxy", "Usa il proxy", "si", "no", PJBasicType.BOOLEAN, 1, Boolean.FALSE));
+		GKProperty pass = new GKProperty("Password", "Password", PJBasicType.STRING, 100, "");
 		props.add(pass);
 		props.add(new GKProperty(""));
 		assertEquals(3, props.values().size());
