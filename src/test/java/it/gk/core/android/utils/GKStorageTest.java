@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 
 /**
- * H1: settings saved and read back in the app's private files.
+ * Settings saved and read back in the app's private files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
