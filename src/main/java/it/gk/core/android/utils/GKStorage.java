@@ -40,20 +40,20 @@ public class GKStorage {
 	@SuppressWarnings("unchecked")
 	public static Hashtable<String, Object> read(String filename,Context ctx) throws Exception {
 		
-		FileInputStream fos = null;
-		ObjectInputStream oos = null;
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 		Hashtable<String, Object> values = null;
 		try {
-			fos = ctx.openFileInput(filename);
-			oos = new ObjectInputStream(fos);	
+			fis = ctx.openFileInput(filename);
+			ois = new ObjectInputStream(fis);	
 			// A missing file makes openFileInput throw, so this method never returns null for an
 			// absent file.
-			values=(Hashtable<String, Object>)oos.readObject();
+			values=(Hashtable<String, Object>)ois.readObject();
 		} finally {
-			if (oos != null)
-				oos.close();
-			if (fos != null)
-				fos.close();		
+			if (ois != null)
+				ois.close();
+			if (fis != null)
+				fis.close();		
 		}	
 
 		return values;  
