@@ -11,9 +11,9 @@ public class Tpow extends TexpAbstract {
 	private TexpAbstract exp2;
 	private final static String POW = "^";
 
-	public Tpow(TexpAbstract exp, TexpAbstract exp1) {
-		this.exp1 = exp;
-		this.exp2 = exp1;
+	public Tpow(TexpAbstract exp1, TexpAbstract exp2) {
+		this.exp1 = exp1;
+		this.exp2 = exp2;
 	}
 
 	@Override
