@@ -40,14 +40,13 @@ public class GKOperationFactory {
 	}
 	
 	/**
-	 * Returns null unless kind is bGT or bNE and at least one operand is a GKPow. A plain
+	 * Returns null unless kind is DIVIDE or MULTIPLY and at least one operand is a GKPow. A plain
 	 * GKFraction becomes a power with exponent 1 only when it equals the other power's base, so 2
-	 * with 2^3 pairs as 2^1 and 2^3; otherwise the result is null. bGT combines the pair with
-	 * divide, bNE with multiply.
+	 * with 2^3 pairs as 2^1 and 2^3; otherwise the result is null. kind is a Toperation code.
 	 */
 	public static Object calculatePow(Object value1, Object value2, int kind, GKExpression inter) throws Exception{
 		Object oRit = null;
-    	if ((kind==GKOperationFactory.bGT || kind==GKOperationFactory.bNE) &&
+    	if ((kind==Toperation.DIVIDE || kind==Toperation.MULTIPLY) &&
     			(value1 instanceof GKPow || value2 instanceof GKPow)){
     		GKPow pow1 = null;
     		GKPow pow2 = null;
@@ -74,9 +73,9 @@ public class GKOperationFactory {
     		}
     		
     		if (pow1!=null && pow2!=null){
-    			if (kind==GKOperationFactory.bGT)
+    			if (kind==Toperation.DIVIDE)
     				oRit = pow1.divide(pow2);
-    			else if (kind==GKOperationFactory.bNE)
+    			else if (kind==Toperation.MULTIPLY)
     				oRit = pow1.multiply(pow2);
     		}
 

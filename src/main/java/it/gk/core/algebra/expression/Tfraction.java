@@ -48,7 +48,7 @@ public class Tfraction extends TexpAbstract {
 			Object onum = expNum.interpret(inter, formula);
 			Object o = expDen.interpret(inter, formula);
 			if(onum instanceof GKPow || o instanceof GKPow) {
-				oRit = GKOperationFactory.calculatePow(onum, o, 2, inter);
+				oRit = GKOperationFactory.calculatePow(onum, o, Toperation.DIVIDE, inter);
 				// If the power-aware division gives nothing, each power is reduced to its plain
 				// result and the two are divided as fractions.
 				if(oRit == null) {
