@@ -316,7 +316,7 @@ public class GKFraction extends GKNumberAbstract {
 		// constructor throws.
 		GKFraction res = new GKFraction(num.multiply(f.den), den.multiply(f.num));
 		res.semplify();
-		res.addLatexExplained(toLatex() + Toperation.getSignLatex(3) + f.swap().toLatex());
+		res.addLatexExplained(toLatex() + Toperation.getSignLatex(Toperation.MULTIPLY) + f.swap().toLatex());
 		return res;
 	}
 	
@@ -683,7 +683,7 @@ public class GKFraction extends GKNumberAbstract {
     	else
     		rit += "{" + getFormattedValue(den1) + "}";
     	rit += "}";
-    	rit += Toperation.getSignLatex(3) + "\\frac{";
+    	rit += Toperation.getSignLatex(Toperation.MULTIPLY) + "\\frac{";
     	if(m2.doubleValue() > 1) 
     		rit += "\\not{" + getFormattedValue(num2) + "}^{" + getFormattedValue(xnum2) + "}";
     	else

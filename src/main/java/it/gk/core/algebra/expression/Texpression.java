@@ -49,7 +49,7 @@ public class Texpression extends TexpAbstract{
 		}
 		if(o!=null && o1!=null) {
 			//controllo se sono in presenza di una assegnazione
-			if (sign != -1 && sign == 100 && o instanceof GKVariable) {
+			if (sign != -1 && sign == GKOperationFactory.EQUAL && o instanceof GKVariable) {
 				((GKVariable) o).setValue(o1);
 			}
 		}
