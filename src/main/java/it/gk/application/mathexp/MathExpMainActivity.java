@@ -71,7 +71,7 @@ public class MathExpMainActivity extends GKActivityAbstract  {
 						inputExpression.insertExpression("sqrt(");
 					else if (code == 55021) //sqrt3
 						inputExpression.insertExpression("sqrt[3](");
-					else if (code == 55006) { //action_clear
+					else if (code == GKGenericKeyboard.KEY_CLEAR) { //action_clear
 						algebraOut.clear();
 						return false;
 					}
