@@ -276,7 +276,7 @@ class CUP$parser$actions {
             // 32 and 34 to 37. Each group therefore builds the same Toperation shape. The left
             // operand is at top - 2 and the right at top; the middle symbol's value is not read.
             final TexpAbstract b = new Toperation(l,
-                    3, r);
+                    Toperation.MULTIPLY, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -290,7 +290,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    2, r);
+                    Toperation.DIVIDE, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -304,7 +304,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    0, r);
+                    Toperation.SUM, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -318,7 +318,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    1, r);
+                    Toperation.SUBTRACT, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -341,11 +341,11 @@ class CUP$parser$actions {
             final int right = ((Symbol) stack.elementAt(top - 1)).right;
             final TexpAbstract num = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
-            // This is the two-argument form of Toperation with code 50. Only the symbol at top - 1
+            // This is the two-argument form of Toperation with ROOT. Only the symbol at top - 1
             // carries a value; the others in this four-symbol production (top - 3 to top) only set
             // the span.
             final TexpAbstract b = new Toperation(
-                    num, 50);
+                    num, Toperation.ROOT);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 3)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -364,7 +364,7 @@ class CUP$parser$actions {
             // the number last, the reverse of their order in the input. The left position comes
             // from top - 6, the first symbol of the production.
             final TexpAbstract b = new Toperation(
-                    num, 50, n);
+                    num, Toperation.ROOT, n);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 6)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -378,7 +378,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    3, r);
+                    Toperation.MULTIPLY, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -392,7 +392,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    2, r);
+                    Toperation.DIVIDE, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -406,7 +406,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    0, r);
+                    Toperation.SUM, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -420,7 +420,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    1, r);
+                    Toperation.SUBTRACT, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -447,7 +447,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    3, r);
+                    Toperation.MULTIPLY, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -461,7 +461,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    2, r);
+                    Toperation.DIVIDE, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -475,7 +475,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    0, r);
+                    Toperation.SUM, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -489,7 +489,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    1, r);
+                    Toperation.SUBTRACT, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -516,7 +516,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    3, r);
+                    Toperation.MULTIPLY, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -530,7 +530,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    2, r);
+                    Toperation.DIVIDE, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -544,7 +544,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    0, r);
+                    Toperation.SUM, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -558,7 +558,7 @@ class CUP$parser$actions {
             final TexpAbstract r = (TexpAbstract) ((Symbol) stack
                     .elementAt(top + 0)).value;
             final TexpAbstract b = new Toperation(l,
-                    1, r);
+                    Toperation.SUBTRACT, r);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -580,9 +580,9 @@ class CUP$parser$actions {
             final int right = ((Symbol) stack.elementAt(top - 1)).right;
             final TexpAbstract num = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
-            // Same as case 22: code 50, operand at top - 1, span from top - 3 to top.
+            // Same as case 22: ROOT, operand at top - 1, span from top - 3 to top.
             final TexpAbstract b = new Toperation(
-                    num, 50);
+                    num, Toperation.ROOT);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 3)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -598,7 +598,7 @@ class CUP$parser$actions {
             // Same shape as case 23: seven symbols, number at top - 4, operand at top - 1.
             // Toperation receives the operand first, then the number.
             final TexpAbstract b = new Toperation(
-                    num, 50, n);
+                    num, Toperation.ROOT, n);
             return new Symbol(7, ((Symbol) stack.elementAt(top - 6)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -612,7 +612,7 @@ class CUP$parser$actions {
             // bracket kind 0, 1 or 2, the same codes that cases 44 to 49 use for the unsigned
             // forms. The span covers four symbols, top - 3 to top.
             final TexpAbstract sg = new Tsignum("-",
-                    new Tbrackets(e, 0));
+                    new Tbrackets(e, Tbrackets.ROUND_BRACKETS));
             return new Symbol(3, ((Symbol) stack.elementAt(top - 3)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, sg);
         }
@@ -622,7 +622,7 @@ class CUP$parser$actions {
             final TexpAbstract e = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
             final TexpAbstract sg = new Tsignum("-",
-                    new Tbrackets(e, 1));
+                    new Tbrackets(e, Tbrackets.SQUARE_BRACKETS));
             return new Symbol(3, ((Symbol) stack.elementAt(top - 3)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, sg);
         }
@@ -632,7 +632,7 @@ class CUP$parser$actions {
             final TexpAbstract e = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
             final TexpAbstract sg = new Tsignum("-",
-                    new Tbrackets(e, 2));
+                    new Tbrackets(e, Tbrackets.CURLY_BRACKETS));
             return new Symbol(3, ((Symbol) stack.elementAt(top - 3)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, sg);
         }
@@ -642,7 +642,7 @@ class CUP$parser$actions {
             final TexpAbstract _module = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
             final TexpAbstract b = new Tbrackets(
-                    _module, 0);
+                    _module, Tbrackets.ROUND_BRACKETS);
             // Cases 44 to 46 and 47 to 49 have identical bodies, using kinds 0, 1 and 2 in that
             // order. The delimiters at top - 2 and top carry no value; only the kind code records
             // them. The span includes them.
@@ -655,7 +655,7 @@ class CUP$parser$actions {
             final int right = ((Symbol) stack.elementAt(top - 1)).right;
             final TexpAbstract e = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
-            final TexpAbstract b = new Tbrackets(e, 1);
+            final TexpAbstract b = new Tbrackets(e, Tbrackets.SQUARE_BRACKETS);
             return new Symbol(3, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -664,7 +664,7 @@ class CUP$parser$actions {
             final int right = ((Symbol) stack.elementAt(top - 1)).right;
             final TexpAbstract f = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
-            final TexpAbstract b = new Tbrackets(f, 2);
+            final TexpAbstract b = new Tbrackets(f, Tbrackets.CURLY_BRACKETS);
             return new Symbol(3, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -674,7 +674,7 @@ class CUP$parser$actions {
             final TexpAbstract _module = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
             final TexpAbstract b = new Tbrackets(
-                    _module, 0);
+                    _module, Tbrackets.ROUND_BRACKETS);
             return new Symbol(3, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -683,7 +683,7 @@ class CUP$parser$actions {
             final int right = ((Symbol) stack.elementAt(top - 1)).right;
             final TexpAbstract e = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
-            final TexpAbstract b = new Tbrackets(e, 1);
+            final TexpAbstract b = new Tbrackets(e, Tbrackets.SQUARE_BRACKETS);
             return new Symbol(3, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
@@ -692,7 +692,7 @@ class CUP$parser$actions {
             final int right = ((Symbol) stack.elementAt(top - 1)).right;
             final TexpAbstract f = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
-            final TexpAbstract b = new Tbrackets(f, 2);
+            final TexpAbstract b = new Tbrackets(f, Tbrackets.CURLY_BRACKETS);
             return new Symbol(3, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
