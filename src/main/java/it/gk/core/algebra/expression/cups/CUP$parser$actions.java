@@ -62,7 +62,7 @@ class CUP$parser$actions {
             // This reduction accepts the whole input. The result is the Texpression from action 0,
             // taken from top - 1. The span runs from that symbol to the end marker at top. Without
             // done_parsing the parse loop would not stop after the start production is reduced.
-            final Symbol s = (Symbol) new Symbol(0, ((Symbol) stack
+            final Symbol s = new Symbol(0, ((Symbol) stack
                     .elementAt(top - 1)).left, ((Symbol) stack
                     .elementAt(top + 0)).right, RESULT);
             lrParser.done_parsing();
@@ -639,10 +639,10 @@ class CUP$parser$actions {
         case 44: {
             final int left = ((Symbol) stack.elementAt(top - 1)).left;
             final int right = ((Symbol) stack.elementAt(top - 1)).right;
-            final TexpAbstract _module = (TexpAbstract) ((Symbol) stack
+            final TexpAbstract e = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
             final TexpAbstract b = new Tbrackets(
-                    _module, Tbrackets.ROUND_BRACKETS);
+                    e, Tbrackets.ROUND_BRACKETS);
             // Cases 44 to 46 and 47 to 49 have identical bodies, using kinds 0, 1 and 2 in that
             // order. The delimiters at top - 2 and top carry no value; only the kind code records
             // them. The span includes them.
@@ -671,10 +671,10 @@ class CUP$parser$actions {
         case 47: {
             final int left = ((Symbol) stack.elementAt(top - 1)).left;
             final int right = ((Symbol) stack.elementAt(top - 1)).right;
-            final TexpAbstract _module = (TexpAbstract) ((Symbol) stack
+            final TexpAbstract e = (TexpAbstract) ((Symbol) stack
                     .elementAt(top - 1)).value;
             final TexpAbstract b = new Tbrackets(
-                    _module, Tbrackets.ROUND_BRACKETS);
+                    e, Tbrackets.ROUND_BRACKETS);
             return new Symbol(3, ((Symbol) stack.elementAt(top - 2)).left,
                     ((Symbol) stack.elementAt(top + 0)).right, b);
         }
