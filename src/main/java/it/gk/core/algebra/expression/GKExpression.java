@@ -147,16 +147,12 @@ public class GKExpression implements Serializable {
 	 */
 	public Object interpret() throws Exception {
 		
-	        	String xformula = cFormula;
-	        	
         		// tcode is kept so that getTcode returns the tree from the last interpretation.
-        		tcode = parseString(xformula);
+        		tcode = parseString(cFormula);
         		if (tcode==null)
         			throw new Exception("espressione non corretta!");
         		
-    			Object rit = tcode.interpret(this,tcode);
-    			
-	        return rit;
+    			return tcode.interpret(this,tcode);
 	}
 
 	public Texpression getTcode() {

@@ -86,8 +86,7 @@ public class Tfraction extends TexpAbstract {
 					}
 				}
 				if (fnum instanceof GKFraction && fden instanceof GKFraction) {
-					GKFraction oRit1 = fnum.divide(fden);
-					oRit = oRit1;
+					oRit = fnum.divide(fden);
 				} else {
 					throw new TExpressionException("espressione "+getExpression(inter)+" non corretta");
 				}

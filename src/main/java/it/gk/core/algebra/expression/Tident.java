@@ -31,8 +31,7 @@ public class Tident
 
 	@Override
 	public Object interpret(GKExpression inter, Texpression formula) throws Exception {
-		final Object o = GKAlgebraEnvironment.getInstance().getVariable(name);
-		return o;
+		return GKAlgebraEnvironment.getInstance().getVariable(name);
 	}
 
   @Override

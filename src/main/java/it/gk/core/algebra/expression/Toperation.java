@@ -207,7 +207,6 @@ public class Toperation extends TexpAbstract {
 					// More than three entries means at least two operators, so the chain is summed
 					// in one pass. a + b is only 3 entries and takes the binary path below.
 					if (values.size() > 3) {
-						Object oRit = null;
 						GKFraction ooRit = null;
 						ArrayList<GKFraction> resu = new ArrayList<GKFraction>();
 						// values alternate operand, sign, operand, ...
@@ -232,8 +231,7 @@ public class Toperation extends TexpAbstract {
 								i = i + 2;
 							}
 						}
-						oRit = ooRit.add(resu);
-						result = oRit;
+						result = ooRit.add(resu);
 						explain(result, inter);
 						return result;
 					} else {
@@ -274,8 +272,7 @@ public class Toperation extends TexpAbstract {
 								if (extrak == PERC)
 									rrr = rrr + getSign(extrak);
 								rrr = rrr + ")";
-								String oRit = rrr;
-								result = oRit;
+								result = rrr;
 							} else if (o instanceof GKFraction && o1 instanceof GKFraction) {
 								GKFraction oRit = null;
 								if (kind == Toperation.SUM) {
@@ -301,15 +298,13 @@ public class Toperation extends TexpAbstract {
 								// Two strings under SUM are joined directly, with no sign between
 								// them.
 								if (kind == Toperation.SUM) {
-									String oRit = "" + o + o1;
-									result = oRit;
+									result = "" + o + o1;
 								} else {
 									String rrr = "(" + formatText(o) + " " + getSign(kind) + " " + formatText(o1);
 									if (extrak == PERC)
 										rrr = rrr + getSign(extrak);
 									rrr = rrr + ")";
-									String oRit = rrr;
-									result = oRit;
+									result = rrr;
 								}
 							}
 						}
