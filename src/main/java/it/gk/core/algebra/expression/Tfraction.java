@@ -48,7 +48,7 @@ public class Tfraction extends TexpAbstract {
 			Object onum = expNum.interpret(inter, formula);
 			Object o = expDen.interpret(inter, formula);
 			if(onum instanceof GKPow || o instanceof GKPow) {
-				oRit = GKOperationFactory.calculatePow(onum, o, 2, inter);
+				oRit = GKOperationFactory.calculatePow(onum, o, Toperation.DIVIDE, inter);
 				// If the power-aware division gives nothing, each power is reduced to its plain
 				// result and the two are divided as fractions.
 				if(oRit == null) {
@@ -86,8 +86,7 @@ public class Tfraction extends TexpAbstract {
 					}
 				}
 				if (fnum instanceof GKFraction && fden instanceof GKFraction) {
-					GKFraction oRit1 = fnum.divide(fden);
-					oRit = oRit1;
+					oRit = fnum.divide(fden);
 				} else {
 					throw new TExpressionException("espressione "+getExpression(inter)+" non corretta");
 				}
