@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** M6: credentials saved and loaded in the app's files. */
+/** Credentials saved and loaded in the app's files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class GKSystemAuthenticationManagerTest {

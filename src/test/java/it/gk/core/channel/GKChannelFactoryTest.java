@@ -8,7 +8,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * T11: the clock as milliseconds, date and time, and time of day.
+ * The clock as milliseconds, date and time, and time of day.
  */
 public class GKChannelFactoryTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** M1 connector registry, M2 connector settings (files under the external storage). */
+/** The connector registry and connector settings (files under the external storage). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class GKConnectorTest {

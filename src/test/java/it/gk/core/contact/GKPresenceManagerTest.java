@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** C3: presence changes reach the listeners and are found again. */
+/** Presence changes reach the listeners and are found again. */
 public class GKPresenceManagerTest {
 
 	@Test

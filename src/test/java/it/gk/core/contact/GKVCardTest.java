@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** C1 and C2: vCards read, written and merged through a caller's data source. */
+/** vCards read, written and merged through a caller's data source. */
 public class GKVCardTest {
 
 	static final String MARIO="BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Mario Rossi\r\nTEL;TYPE=WORK:123\r\nEND:VCARD";

@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** M3: the message manager, its listeners by type, log lines and an interaction as messages. */
+/** The message manager, its listeners by type, log lines and an interaction as messages. */
 public class GKMessageManagerTest {
 
 	@Test

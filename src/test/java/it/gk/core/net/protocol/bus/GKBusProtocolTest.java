@@ -36,7 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** M4: two bus clients on the bus server of stubs/, started here on a free loopback port. */
+/** Two bus clients on the bus server of stubs/, started here on a free loopback port. */
 public class GKBusProtocolTest {
 
 	private static Process server;

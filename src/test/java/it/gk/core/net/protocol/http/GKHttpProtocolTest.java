@@ -29,7 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** M5: GKHttpProtocol against a small server on the loopback. */
+/** GKHttpProtocol against a small server on the loopback. */
 public class GKHttpProtocolTest {
 
 	@Rule
