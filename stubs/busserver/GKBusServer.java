@@ -1,7 +1,6 @@
 /*
- * GKBusServer - stand-in for the message bus server that GKBusProtocol talks to.
- * This is a small replacement written from the client's calls (GKBusProtocol, GKBusResponseData,
- * GKResponseFactory, GKXMLUserParser), not the real server. It keeps everything in memory.
+ * GKBusServer - a small message bus server for GKBusProtocol (answers as GKBusResponseData,
+ * GKResponseFactory and GKXMLUserParser read them). It keeps everything in memory.
  *
  * Run: java stubs/busserver/GKBusServer.java PORT [KEY]
  *   PORT 0 takes a free port; the first line printed tells the port in use.
