@@ -80,7 +80,7 @@ public class GKAuthenticationDTO {
 	 */
 	public String getPropertyValue(String sKey,boolean bRequired) throws Exception {
 		String ovalue=null;
-		GKProperty value=(GKProperty)property.get(sKey);
+		GKProperty value=property.get(sKey);
 		
 		if (value==null)
 			throw new ApplicationException("GKAuthenticationDTO - proprieta' "+sKey+" non presente!");
@@ -262,7 +262,7 @@ public class GKAuthenticationDTO {
 		String value;
 		
 		try {
-			value=(String) (getProperty(id).getValue()).toString();
+			value=getProperty(id).getValue().toString();
 			if (jtstring.Empty(value))
 				value=defVal==null?"":defVal;
 			value=replaceEnvironment(value);

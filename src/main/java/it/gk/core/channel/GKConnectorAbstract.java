@@ -236,7 +236,7 @@ public abstract class GKConnectorAbstract implements GKConnectorInterface
     Iterator<GKProperty> it = lista.iterator();
     while (it.hasNext())
     {
-      GKProperty prop = (GKProperty) it.next();
+      GKProperty prop = it.next();
       propval.put(prop.getID(),new GKPropertyValue(
           prop.getID(),
           prop.getValue()));
@@ -357,7 +357,7 @@ public abstract class GKConnectorAbstract implements GKConnectorInterface
         }
         else
         {
-          GKProperty gkprop = (GKProperty) getProperty(prop.getID());
+          GKProperty gkprop = getProperty(prop.getID());
           if (gkprop == null)
           {
             // Unknown IDs become new properties, so a list may add entries beyond those created in

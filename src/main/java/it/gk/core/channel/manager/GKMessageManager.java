@@ -91,11 +91,11 @@ public class GKMessageManager extends GKManagerAbstract {
 		// Listeners hear REMOVED while the message is still in the map, so a lookup by ID still
 		// finds it.
 		fireGKMessage(new GKMessageEvent(this,GKMessageAction.REMOVED,message));
-		return (GKMessage)messages.remove(message.getID());
+		return messages.remove(message.getID());
 	}
 	
 	public GKMessage get(String ID) throws Exception{
-		return (GKMessage)messages.get(ID);
+		return messages.get(ID);
 	}
 	
 	public void load() throws Exception{

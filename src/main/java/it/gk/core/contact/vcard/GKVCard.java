@@ -60,7 +60,7 @@ public class GKVCard extends GKRecordDataSource<RecordDataSource> implements GKV
 		// is not a Drawable.
 		Drawable image=null;
 		try {
-			Object photoimg  = (Object)getRecordDataSource().getValueAt(GKVCardList.StandardFields.PHOTO.toString());
+			Object photoimg  = getRecordDataSource().getValueAt(GKVCardList.StandardFields.PHOTO.toString());
 			if (photoimg!=null) image=(Drawable)photoimg;
 		} catch (Exception e) {
 			image=null;

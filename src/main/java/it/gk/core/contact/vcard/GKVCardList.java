@@ -82,7 +82,7 @@ public class GKVCardList extends GKVectorDataSource<PJVectorDataSource>{
 	}
 
 	public StringBuilder getVCardToString(int row) throws Exception{
-		return GKVCardFactory.toString((GKVCard)getVCard(row));
+		return GKVCardFactory.toString(getVCard(row));
 	}
 
 	public int getSize() {
@@ -94,7 +94,7 @@ public class GKVCardList extends GKVectorDataSource<PJVectorDataSource>{
 		GKVCard card=null;
 		// A null or empty UID skips the lookup, and the method returns null.
 		int pos=null==UID||jtstring.Empty(UID)?-1:getVectorDataSource().rowLocate(UID, StandardFields.UID.toString());
-		if (pos>=0)card=(GKVCard)getVCard(pos);
+		if (pos>=0)card=getVCard(pos);
 		return card;
 	}
 
