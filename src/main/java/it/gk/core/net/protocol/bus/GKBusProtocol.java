@@ -318,11 +318,11 @@ public class GKBusProtocol {
 			if (auth==null)
 				throw new ApplicationException("informazioni di autenticazione non impostati!");
 			
-			String ood = auth.getDescription();
-			if (jtstring.Empty(ood))
-				ood = auth.getUser();
+			String description = auth.getDescription();
+			if (jtstring.Empty(description))
+				description = auth.getUser();
 			
-			variables.put("DESCRIPTION", ood);
+			variables.put("DESCRIPTION", description);
 			variables.put("DOMAIN", auth.getDomain());
 			variables.put("DEVICE", deviceid);
 			variables.put("PROTOCOL", PROTOCOL_VERSION_1); 
@@ -545,15 +545,15 @@ public class GKBusProtocol {
 		return sb;
 	}
 	
-	public synchronized void removeMessageListener(GKBusMessageListenerAbstract icc)
+	public synchronized void removeMessageListener(GKBusMessageListenerAbstract listener)
 	{
-		messageListeners.remove(icc);
+		messageListeners.remove(listener);
 	}
 
-	public synchronized void addMessageListener(GKBusMessageListenerAbstract icc)
+	public synchronized void addMessageListener(GKBusMessageListenerAbstract listener)
 	{
-		if (!messageListeners.contains(icc))
-			messageListeners.add(icc);
+		if (!messageListeners.contains(listener))
+			messageListeners.add(listener);
 	}
 
 	
