@@ -114,8 +114,7 @@ public class GKBusResponseData {
 			data = data.substring(pos+1);
 
 			if (encoding==GKBusProtocol.ENCODE_BASE64) {
-				byte[] dest2 = Base64.decode(data,Base64.DEFAULT);
-				bdata = dest2;
+				bdata = Base64.decode(data,Base64.DEFAULT);
 			}
 			else {
 				bdata = data.getBytes();
