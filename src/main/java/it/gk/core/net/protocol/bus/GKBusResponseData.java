@@ -69,14 +69,14 @@ public class GKBusResponseData {
 				files.load(new StringReader(cfiles));
 			}
 		
-			int pos = data.indexOf(":");
+			int pos = data.indexOf(RESPONSESEPARATOR);
 			if (pos==-1)
 				throw new ApplicationException("messaggio non corretto (1)!");
 			
 			id = Integer.parseInt(data.substring(0, pos));
 			data = data.substring(pos+1);
 
-			pos = data.indexOf(":");
+			pos = data.indexOf(RESPONSESEPARATOR);
 			if (pos==-1)
 				throw new ApplicationException("messaggio non corretto (2)!");
 			
@@ -84,7 +84,7 @@ public class GKBusResponseData {
 			data = data.substring(pos+1);
 			
 
-			pos = data.indexOf(":");
+			pos = data.indexOf(RESPONSESEPARATOR);
 			if (pos==-1)
 				throw new ApplicationException("messaggio non corretto (3)!");
 			
@@ -92,21 +92,21 @@ public class GKBusResponseData {
 			data = data.substring(pos+1);
 
 			
-			pos = data.indexOf(":");
+			pos = data.indexOf(RESPONSESEPARATOR);
 			if (pos==-1)
 				throw new ApplicationException("messaggio non corretto (4)!");
 			
 			from = data.substring(0, pos);
 			data = data.substring(pos+1);
 
-			pos = data.indexOf(":");
+			pos = data.indexOf(RESPONSESEPARATOR);
 			if (pos==-1)
 				throw new ApplicationException("messaggio non corretto (5)!");
 			
 			encoding = Integer.parseInt(data.substring(0, pos));
 			data = data.substring(pos+1);
 
-			pos = data.indexOf(":");
+			pos = data.indexOf(RESPONSESEPARATOR);
 			if (pos==-1)
 				throw new ApplicationException("messaggio non corretto (6)!");
 			
