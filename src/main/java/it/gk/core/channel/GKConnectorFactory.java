@@ -27,13 +27,13 @@ public class GKConnectorFactory
     try
     {
       // Any failure of the lookup, including an unknown type, is swallowed and yields null.
-      ArrayList<GKConnectorAbstract> connsmtp = GKConnectorManager.getInstance().get(type);
-      for (int i=0;i<connsmtp.size();i++)
+      ArrayList<GKConnectorAbstract> connectors = GKConnectorManager.getInstance().get(type);
+      for (int i=0;i<connectors.size();i++)
       {
         // Returns the first open connector in list order; closed ones are skipped.
-        if (connsmtp.get(i).isOpen())
+        if (connectors.get(i).isOpen())
         {
-          conn=connsmtp.get(i);
+          conn=connectors.get(i);
           break;
         }
       }
