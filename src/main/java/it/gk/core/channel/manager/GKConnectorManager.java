@@ -196,13 +196,13 @@ public class GKConnectorManager extends GKManagerAbstract {
 	 * Returns false when no row has this class.
 	 */
 	public boolean getIsSingleByClass(String classID){
-		boolean prop = false;
+		boolean single = false;
 		for(int i=0; i<implementations.getTotRecord(); i++){
 			if(!implementations.getValueAt(i, FILED_CLASS).toString().equals(classID)) continue;
-			prop = (Boolean)implementations.getValueAt(i, FILED_SINGLE);
+			single = (Boolean)implementations.getValueAt(i, FILED_SINGLE);
 			break;
 		}
-		return prop;
+		return single;
 	}
 	
 	public String getDescriptionByClass(String classID){
