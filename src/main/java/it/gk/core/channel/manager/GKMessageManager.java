@@ -14,14 +14,14 @@ import java.util.Hashtable;
  */
 public class GKMessageManager extends GKManagerAbstract {
 
-	private static GKMessageManager asyncMessageIManager = null;
+	private static GKMessageManager messageManager = null;
 	private static boolean outConsole = false;
 	
 	private Hashtable<String, GKMessage> messages = new Hashtable<String, GKMessage>();
 	
 	public static GKMessageManager getInstance() {
-		if ( asyncMessageIManager == null ) asyncMessageIManager = new GKMessageManager();
-        return asyncMessageIManager;
+		if ( messageManager == null ) messageManager = new GKMessageManager();
+        return messageManager;
 	}
 
 	@Override
