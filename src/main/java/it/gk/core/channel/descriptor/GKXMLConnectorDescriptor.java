@@ -72,9 +72,9 @@ public class GKXMLConnectorDescriptor extends BaseConfigurationReader{
 		
 		// Each connector that has child nodes gets a required DESCRIPTION property ahead of its
 		// declared ones.
-		GKProperty ppp = new GKProperty(GKConnectorAbstract.DESCRIPTION);
-		ppp.setRequired(true);
-		cdescr.getProperties().add(ppp);
+		GKProperty prop = new GKProperty(GKConnectorAbstract.DESCRIPTION);
+		prop.setRequired(true);
+		cdescr.getProperties().add(prop);
 		
 		Node nextn = n.getFirstChild();
 		while(nextn!=null){
@@ -83,12 +83,12 @@ public class GKXMLConnectorDescriptor extends BaseConfigurationReader{
 				// A property without an id is dropped. Value and required are applied only when
 				// present, and "required" is compared case-sensitively.
 				if(!jtstring.Empty(name)){	
-					ppp = new GKProperty(name);
+					prop = new GKProperty(name);
 					String value = getNodeValue(nextn, "value");
-					if(value!=null) ppp.setValue(value);
+					if(value!=null) prop.setValue(value);
 					String req = getNodeValue(nextn, "required");
-					if(req!=null) ppp.setRequired(req.toString().equals("true"));
-					cdescr.getProperties().add(ppp);
+					if(req!=null) prop.setRequired(req.equals("true"));
+					cdescr.getProperties().add(prop);
 				}
 			}
 			nextn = nextn.getNextSibling();
