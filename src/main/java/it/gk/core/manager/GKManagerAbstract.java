@@ -105,21 +105,21 @@ public abstract class GKManagerAbstract {
 	 */
 	class MessageListenerEntry {
 
-		private ArrayList<GKMessageType> managedTyes = null;
+		private ArrayList<GKMessageType> managedTypes = null;
 		
 		private GKMessageListener messageListener = null;
 		
 		public MessageListenerEntry(GKMessageType[] types, GKMessageListener messageListener) {
 			if (types != null) {
-				managedTyes = new ArrayList<GKMessageType>();
+				managedTypes = new ArrayList<GKMessageType>();
 				for (int i=0; i<types.length; i++)
-					managedTyes.add(types[i]);
+					managedTypes.add(types[i]);
 			}
 			this.messageListener = messageListener;
 		}
 		
-		public ArrayList<GKMessageType> getManagedTyes() {
-			return managedTyes;
+		public ArrayList<GKMessageType> getManagedTypes() {
+			return managedTypes;
 		}
 
 		public GKMessageListener getMessageListener() {
@@ -128,7 +128,7 @@ public abstract class GKManagerAbstract {
 		
 		public boolean contains(GKMessageType type) {
 			// Matches with equals through indexOf.
-			return managedTyes == null || managedTyes.indexOf(type) >= 0;
+			return managedTypes == null || managedTypes.indexOf(type) >= 0;
 		}
 		
 	}
