@@ -214,17 +214,17 @@ public class GKHttpProtocol {
 		// Builds "key=value&" pairs. Only values are encoded, always as UTF-8, and a trailing "&"
 		// is left. For example, {b="x y"} gives "b=x+y&", and a null value becomes "null". A null
 		// map gives an empty builder.
-		StringBuilder sendd=new StringBuilder();
+		StringBuilder query=new StringBuilder();
 		if(variables!=null){
 			Iterator<String> keys=variables.keySet().iterator();
 			while(keys.hasNext()){
 				String key=keys.next();
-				String ddata=URLEncoder.encode(variables.get(key)+"","UTF-8");  
-				sendd.append(key+"="+ddata+"&"); 
+				String value=URLEncoder.encode(variables.get(key)+"","UTF-8");  
+				query.append(key+"="+value+"&"); 
 			}
 		}
 		
-		return sendd;
+		return query;
 	}
 	/**
 	 * A null or missing file falls back to the URL-encoded send. Otherwise each variable is sent
