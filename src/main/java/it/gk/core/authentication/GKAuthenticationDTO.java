@@ -80,18 +80,18 @@ public class GKAuthenticationDTO {
 	 */
 	public String getPropertyValue(String sKey,boolean bRequired) throws Exception {
 		String ovalue=null;
-		GKProperty value=property.get(sKey);
+		GKProperty prop=property.get(sKey);
 		
-		if (value==null)
+		if (prop==null)
 			throw new ApplicationException("GKAuthenticationDTO - proprieta' "+sKey+" non presente!");
 		else {
-			if (value.getValue()==null) {
+			if (prop.getValue()==null) {
 				if (bRequired) 
 					throw new ApplicationException("GKAuthenticationDTO - proprieta' "+sKey+" valore non inizializzato!");
 			} else {
-					ovalue=value.getValue().toString();
+					ovalue=prop.getValue().toString();
 					if (bRequired && jtstring.Empty(ovalue))
-						throw new ApplicationException("GKAuthenticationDTO - proprieta' "+sKey+" non "+(value==null?"presente":"inizializzata")+"!");
+						throw new ApplicationException("GKAuthenticationDTO - proprieta' "+sKey+" non "+(prop==null?"presente":"inizializzata")+"!");
 			}
 		}
 		return ovalue;
