@@ -130,9 +130,9 @@ public class GKPresenceManager extends GKManagerAbstract {
 		try {
 			GKMessagePresence msg=presence.get(id);
 			if (msg!=null) msg.merge(stato); else {
-				GKMessagePresence msg1=new GKMessagePresence();
-				msg1.merge(stato);
-				presence.put(id,msg1);
+				GKMessagePresence added=new GKMessagePresence();
+				added.merge(stato);
+				presence.put(id,added);
 			}
 			fireGKStateChanged(new GKStateChangedEvent(this,GKStateType.CHANGED,"presence",presence.get(id)));
 		} catch (Exception err) {
