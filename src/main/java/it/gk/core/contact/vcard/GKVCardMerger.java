@@ -141,43 +141,43 @@ public class GKVCardMerger {
 			 * Cicla per colonna
 			 */
 			for (int cell=0;cell<vcbase.getRecordDataSource().getVectorDataSource().getColumnCount();cell++){
-				Object innser=null;
+				Object toInsert=null;
 				Object obj2ins=vc2ins.getRecordDataSource().getValueAt(cell);
 				Object objbase=vcbase.getRecordDataSource().getValueAt(cell);
 
 
 				if (obj2ins==null){
-					innser=null;
+					toInsert=null;
 				}else{
 					try {
 						// The UID column is never overwritten.
 						if ( vc2ins.getRecordDataSource().getVectorDataSource().getColumnName(cell).equalsIgnoreCase(GKVCardList.StandardFields.UID.name())  ){
-							innser=null;
+							toInsert=null;
 						}else if (obj2ins instanceof String ){
 							// This resolves to merge(Object,Object), which returns the incoming
 							// value only when the base cell is null. Existing base values are
 							// kept.
-							innser=merge((String)objbase,(String)obj2ins);
+							toInsert=merge((String)objbase,(String)obj2ins);
 						}else if (obj2ins instanceof Properties ){
-							innser=merge( (Properties)objbase,(Properties)obj2ins);
+							toInsert=merge( (Properties)objbase,(Properties)obj2ins);
 						}else if (obj2ins instanceof Drawable){
-							innser=merge( (Drawable)objbase,(Drawable)obj2ins);
+							toInsert=merge( (Drawable)objbase,(Drawable)obj2ins);
 						}else{
 							GKVCardMerger.debug("Skip type "+obj2ins.getClass(),vcbase);//$NON-NLS-1$
-							innser=null;
+							toInsert=null;
 						}
 					} catch (Exception e) {
 						// A failure on one column leaves that column unchanged, and the loop goes
 						// on.
-						innser=null;
+						toInsert=null;
 						GKVCardMerger.debug("*****  ERROR: "+e.getMessage(),vcbase);//$NON-NLS-1$
 						e.printStackTrace();
 					}
 
 				}
-				if (innser!=null){
+				if (toInsert!=null){
 					u=vcbase.getRecordDataSource().getVectorDataSource().getColumnName(cell);
-					vcbase.getRecordDataSource().setValueAt2(u, innser);
+					vcbase.getRecordDataSource().setValueAt2(u, toInsert);
 				}
 			}
 			// Categories are merged here because merge(Properties) skips GKCategoriesField
