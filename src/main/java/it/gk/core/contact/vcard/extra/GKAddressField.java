@@ -66,10 +66,9 @@ public class GKAddressField extends GKFieldAbstract
 	{
 		try
 		{
-			String s = (jtstring.Empty(getValues()) ? "" : " " + this.getNeighborhood() + " ")
+			return (jtstring.Empty(getValues()) ? "" : " " + this.getNeighborhood() + " ")
 				+ getStreet() + ", \r\n"
 				+ getCap() + " " + getLocality() + " " + getRegion() + " " + getCountry();
-			return s;
 		}
 		catch (Exception e)
 		{

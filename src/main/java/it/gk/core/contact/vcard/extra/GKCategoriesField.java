@@ -20,8 +20,7 @@ public class GKCategoriesField extends GKFieldAbstract
 	 */
 	public String[] getAllCategories() throws Exception
 	{
-		String[] tmp = getValueAt(0).split(",");
-		return tmp;
+		return getValueAt(0).split(",");
 	}
 	
 	@Override
