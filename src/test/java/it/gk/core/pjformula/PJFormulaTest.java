@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import org.junit.Test;
 
 /**
- * D7: formulas on their own and in the cells of a table.
+ * Formulas on their own and in the cells of a table.
  */
 public class PJFormulaTest {
 

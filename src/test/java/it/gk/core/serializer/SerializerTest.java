@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D13: a table to a file and back, also from inside a zip.
+ * A table to a file and back, also from inside a zip.
  */
 public class SerializerTest {
 

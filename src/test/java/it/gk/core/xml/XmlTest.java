@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D10 to D12 and D15: tables to XML and JSON and back, any XML document, the variable stack.
+ * Tables to XML and JSON and back, any XML document, the variable stack.
  */
 public class XmlTest {
 
