@@ -193,27 +193,26 @@ class CUP$parser$actions {
 			case 12:
 			{
 				// Both operands are Tcellvds, at tos-3 and tos-1. The reduced span starts at
-				// tos-5, two symbols below the first operand. Operator code 30 is passed only
-				// here.
+				// tos-5, two symbols below the first operand. SUMRANGE is passed only here.
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-3)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-3)).right);
 				Tcellvds l = (Tcellvds) (((java_cup.runtime.Symbol)st.elementAt(tos-3)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).right);
 				Tcellvds r = (Tcellvds) (((java_cup.runtime.Symbol)st.elementAt(tos-1)).value);
-				value = new Toperation( l, 30 , r);
+				value = new Toperation( l, Toperation.SUMRANGE , r);
 				s = new java_cup.runtime.Symbol(8, (((java_cup.runtime.Symbol)st.elementAt(tos-5)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
 
 			// Cases 13 to 17 build a binary Toperation from the operands at tos-2 and tos, and
-			// nothing is read from tos-1. They differ only in the integer code: 0, 1, 3, 2, 6.
-			// Case 15 passes 3 and case 16 passes 2, so the codes do not follow case order.
+			// nothing is read from tos-1. They differ only in the operation: SUM, SUBTRACT,
+			// MULTIPLY, DIVIDE, POW.
 			case 13:
 			{
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-2)).right);
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Toperation( l, 0 , r);
+				value = new Toperation( l, Toperation.SUM , r);
 				s = new java_cup.runtime.Symbol(4, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -224,7 +223,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Toperation( l, 1 , r);
+				value = new Toperation( l, Toperation.SUBTRACT , r);
 				s = new java_cup.runtime.Symbol(4, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -235,7 +234,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Toperation( l, 3 , r);
+				value = new Toperation( l, Toperation.MULTIPLY , r);
 				s = new java_cup.runtime.Symbol(4, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -246,7 +245,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Toperation( l, 2 , r);
+				value = new Toperation( l, Toperation.DIVIDE , r);
 				s = new java_cup.runtime.Symbol(4, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -254,10 +253,10 @@ class CUP$parser$actions {
 			case 17:
 			{
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-2)).right);
-				Texp ff = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
+				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
-				Texp rr = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Toperation( ff, 6 , rr);
+				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
+				value = new Toperation( l, Toperation.POW , r);
 				s = new java_cup.runtime.Symbol(4, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -305,14 +304,14 @@ class CUP$parser$actions {
 			case 22:
 			{
 				// Cases 22 to 26 have four symbols, with operands at tos-3 and tos-1. They use the
-				// same operator codes as cases 13 to 17, plus a trailing 7 for the four-argument
+				// same operator codes as cases 13 to 17, plus a trailing PERC for the four-argument
 				// Toperation constructor. They reduce to nonterminal 5, not 4, so the two forms
 				// are not interchangeable in the grammar.
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-3)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-3)).right);
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-3)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-1)).value);
-				value = new Toperation( l, 0 , r, 7 );
+				value = new Toperation( l, Toperation.SUM , r, Toperation.PERC );
 				s = new java_cup.runtime.Symbol(5, (((java_cup.runtime.Symbol)st.elementAt(tos-3)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -323,7 +322,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-3)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-1)).value);
-				value = new Toperation( l, 1 , r, 7 );
+				value = new Toperation( l, Toperation.SUBTRACT , r, Toperation.PERC );
 				s = new java_cup.runtime.Symbol(5, (((java_cup.runtime.Symbol)st.elementAt(tos-3)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -334,7 +333,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-3)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-1)).value);
-				value = new Toperation( l, 3 , r, 7 );
+				value = new Toperation( l, Toperation.MULTIPLY , r, Toperation.PERC );
 				s = new java_cup.runtime.Symbol(5, (((java_cup.runtime.Symbol)st.elementAt(tos-3)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -345,7 +344,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-3)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-1)).value);
-				value = new Toperation( l, 2 , r, 7 );
+				value = new Toperation( l, Toperation.DIVIDE , r, Toperation.PERC );
 				s = new java_cup.runtime.Symbol(5, (((java_cup.runtime.Symbol)st.elementAt(tos-3)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -356,7 +355,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-3)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-1)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-1)).value);
-				value = new Toperation( l, 6 , r, 7 );
+				value = new Toperation( l, Toperation.POW , r, Toperation.PERC );
 				s = new java_cup.runtime.Symbol(5, (((java_cup.runtime.Symbol)st.elementAt(tos-3)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -368,8 +367,8 @@ class CUP$parser$actions {
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
 				// Cases 27 to 32 build a binary Tboolexp from two Texp operands at tos-2 and tos.
-				// They pass codes 0, 1, 2, 6, 7 and 3, and all reduce to nonterminal 9.
-				value = new Tboolexp( l, 0, r);
+				// They pass bEQ, bLT, bGT, bLTEQ, bGTEQ and bNE, and all reduce to nonterminal 9.
+				value = new Tboolexp( l, Tboolexp.bEQ, r);
 				s = new java_cup.runtime.Symbol(9, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -380,7 +379,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Tboolexp( l, 1, r);
+				value = new Tboolexp( l, Tboolexp.bLT, r);
 				s = new java_cup.runtime.Symbol(9, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -391,7 +390,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Tboolexp( l, 2, r);
+				value = new Tboolexp( l, Tboolexp.bGT, r);
 				s = new java_cup.runtime.Symbol(9, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -402,7 +401,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Tboolexp( l, 6, r);
+				value = new Tboolexp( l, Tboolexp.bLTEQ, r);
 				s = new java_cup.runtime.Symbol(9, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -413,7 +412,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Tboolexp( l, 7, r);
+				value = new Tboolexp( l, Tboolexp.bGTEQ, r);
 				s = new java_cup.runtime.Symbol(9, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -424,7 +423,7 @@ class CUP$parser$actions {
 				Texp l = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Tboolexp( l, 3, r);
+				value = new Tboolexp( l, Tboolexp.bNE, r);
 				s = new java_cup.runtime.Symbol(9, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -432,10 +431,10 @@ class CUP$parser$actions {
 			case 33:
 			{
 				// This is a unary form. The operand is at tos and the span starts at the symbol
-				// below it, at tos-1. Code 8 selects the two-argument constructor.
+				// below it, at tos-1. bNOT goes with the two-argument constructor.
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos+0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos+0)).right);
 				Texp r = (Texp) (((java_cup.runtime.Symbol)st.elementAt(tos+0)).value);
-				value = new Tboolexp( r, 8);
+				value = new Tboolexp( r, Tboolexp.bNOT);
 				s = new java_cup.runtime.Symbol(9, (((java_cup.runtime.Symbol)st.elementAt(tos-1)).left), (((java_cup.runtime.Symbol)st.elementAt(tos+0)).right), value);
 				break;
 			}
@@ -443,15 +442,15 @@ class CUP$parser$actions {
 			case 34:
 			{
 				// No value is read here. The single token supplies only its position, and the
-				// Tboolexp carries just the code: 4 here and 5 in case 35.
-				value = new Tboolexp( 4  );
+				// Tboolexp carries just the code: bTRUE here and bFALSE in case 35.
+				value = new Tboolexp( Tboolexp.bTRUE  );
 				s = new java_cup.runtime.Symbol(9, (((java_cup.runtime.Symbol)st.elementAt(tos+0)).left), (((java_cup.runtime.Symbol)st.elementAt(tos+0)).right), value);
 				break;
 			}
 
 			case 35:
 			{
-				value = new Tboolexp( 5 );
+				value = new Tboolexp( Tboolexp.bFALSE );
 				s = new java_cup.runtime.Symbol(9, (((java_cup.runtime.Symbol)st.elementAt(tos+0)).left), (((java_cup.runtime.Symbol)st.elementAt(tos+0)).right), value);
 				break;
 			}
@@ -485,8 +484,8 @@ class CUP$parser$actions {
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Tboolexp b = (Tboolexp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
 				// Both operands must already be Tboolexp values, not plain Texp. This case passes
-				// code 12 and case 39 passes 11.
-				value = new Tboolexp(  a, 12, b );
+				// bOR and case 39 passes bAND.
+				value = new Tboolexp(  a, Tboolexp.bOR, b );
 				s = new java_cup.runtime.Symbol(10, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
@@ -497,7 +496,7 @@ class CUP$parser$actions {
 				Tboolexp a = (Tboolexp) (((java_cup.runtime.Symbol)st.elementAt(tos-2)).value);
 				left = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).left);right = (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right);
 				Tboolexp b = (Tboolexp) (((java_cup.runtime.Symbol)st.elementAt(tos-0)).value);
-				value = new Tboolexp( a, 11, b );
+				value = new Tboolexp( a, Tboolexp.bAND, b );
 				s = new java_cup.runtime.Symbol(10, (((java_cup.runtime.Symbol)st.elementAt(tos-2)).left), (((java_cup.runtime.Symbol)st.elementAt(tos-0)).right), value);
 				break;
 			}
