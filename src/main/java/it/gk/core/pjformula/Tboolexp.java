@@ -120,7 +120,6 @@ public class Tboolexp extends Texp {
 					// Throws ClassCastException when the operand is not a Boolean.
 					b1 = (Boolean) value1;
 					o = b1;
-					o = (Boolean) o;
 				} else if (kind==bNOT) {
 					b1 = (Boolean) value1;
 					o = Boolean.valueOf(!b1.booleanValue());
@@ -150,9 +149,9 @@ public class Tboolexp extends Texp {
 						o = Boolean.valueOf(n1!=n2);
 				} else if ((value1 instanceof String) && (value2 instanceof String)) {
 					if (kind==bEQ)
-						o = Boolean.valueOf(((String)value1).equals((String)value2));
+						o = Boolean.valueOf(((String)value1).equals(value2));
 					else if (kind==bNE)
-						o = Boolean.valueOf(!((String)value1).equals((String)value2));
+						o = Boolean.valueOf(!((String)value1).equals(value2));
 					else
 						throw new TFormulaException("Operazione non permessa su String!");
 				}
