@@ -401,7 +401,6 @@ public class PJRecXml {
       lMemBuffer= ((Boolean)this.sStruct.Get(column,6)).booleanValue();
 
       if (lGroupBy) {
-        String s      = (String)oObjVal2;
         boolean lStartEntry = false;
         if (this.nLivelloGBY==-1)  // Attivo il GroupBy
           this.nLivelloGBY = 0;
@@ -725,7 +724,6 @@ public class PJRecXml {
 
       if (!lGroupBy) {
         if (oObjVal1 instanceof PJRecXml) {
-          oObjVal1=((PJRecXml)oObjVal1);
           // A nested record recurses with an empty root name, so no root element is declared
           // again.
           Buffer.append(((PJRecXml)oObjVal1).getDTD(""));
