@@ -1,5 +1,6 @@
 package it.gk.core.datasource.sortalgorithm;
 
+import it.gk.core.datasource.VectorDataSource;
 import it.gk.core.datasource.VectorDataSourceSortAbstract;
 
 import java.math.BigDecimal;
@@ -49,7 +50,7 @@ public class BubbleSortAlgorithm  extends VectorDataSourceSortAbstract {
 					}
 				}else{
 					// criterio 2 = ordinamento discendente
-					if (getSortcriteria() == 2){
+					if (getSortcriteria() == VectorDataSource.SORT_DESCENDING){
 						esito = true;
 					}else{
 						esito = false;
@@ -58,7 +59,7 @@ public class BubbleSortAlgorithm  extends VectorDataSourceSortAbstract {
 
 				// Criterion 2 is descending, so the ascending result is inverted. Equal values are
 				// then swapped too.
-				if (getSortcriteria() == 2)	esito =!(esito);
+				if (getSortcriteria() == VectorDataSource.SORT_DESCENDING)	esito =!(esito);
 					
 				if (esito) swap(row, xrow);
 
