@@ -162,7 +162,7 @@ public class GKZipDataSerializer{
             for (nrec=0;nrec<vdsdata.getTotRecord();nrec++){
             	try {
             		// status 4: record cancellato
-            		if (vdsdata.getRecordStatus(nrec)!=4)
+            		if (vdsdata.getRecordStatus(nrec)!=PJVectorDataSource.RECORD_DELETED)
             			writer.addRecord(nrec,vdsdata.getDTOValues(nrec));
             	}catch (Exception ea){
             		ea.printStackTrace();
