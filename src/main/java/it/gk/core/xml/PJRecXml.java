@@ -1,5 +1,6 @@
 package it.gk.core.xml;
 
+import it.gk.core.common.PJBasicType;
 import it.gk.core.common.tools.jtarray;
 import it.gk.core.common.tools.jtfile;
 import it.gk.core.common.tools.jtstring;
@@ -515,7 +516,7 @@ public class PJRecXml {
               // this point, not in addField.
               if (!jtstring.Empty(cKeyTes) && !jtstring.Empty(cKeyDet)) {
                 if (((PJRecXml)oObjVal1).getVDS().getColumnByID(cKeyDet)!=-1) {
-                  ((PJRecXml)oObjVal1).getVDS().setXMLFilter(cKeyDet,this.vds.getValueAt(this.vds.rsource_pos(),cKeyTes),1);
+                  ((PJRecXml)oObjVal1).getVDS().setXMLFilter(cKeyDet,this.vds.getValueAt(this.vds.rsource_pos(),cKeyTes),VectorDataSource.FILTER_EQUAL);
                 } else {
                   throw new Exception("groupBy() filtered: Colonna <"+cKeyDet+"> non trovata nel VectorDataSource!");
                 }
@@ -1016,11 +1017,11 @@ public class PJRecXml {
           // columns not found stay string.
           if (pos>=0) {
             int nType = this.vds.getColumnType(pos);
-            if (nType==6)
+            if (nType==PJBasicType.NUMERIC)
               cType = "decimal";
-            else if (nType==0)
+            else if (nType==PJBasicType.STRING)
               cType = "string";
-            else if (nType==9)
+            else if (nType==PJBasicType.DATE)
               cType = "date";
           }
         }

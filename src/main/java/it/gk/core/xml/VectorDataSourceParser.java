@@ -112,7 +112,7 @@ public class VectorDataSourceParser extends DefaultHandler {
         } else if (tagName.equals("record")) {
             record = false;
             // The record is posted only when getRecordActionStatus() is not -1.
-            if (vds.getRecordActionStatus() != -1) {
+            if (vds.getRecordActionStatus() != PJVectorDataSource.RECORD_ACTION_NOACTION) {
                 vds.postRecord();
             }
         } else if (!head && records && record && !tagName.equals("ROW")) {
