@@ -384,19 +384,19 @@ public class PJRecXml {
     String cnome;
     String cnomeTag;
     boolean lGroupBy;
-    Object oObjVal1;
-    Object oObjVal2;
-    Object oObjVal3;
+    Object oField;
+    Object oTag;
+    Object oKeyDet;
     boolean lMemBuffer;
-    Properties oObjVal4;
+    Properties aPropField;
     
     // Scrittura del contenuto dei record
     for(int column=startPos; column<sStruct.size(); column++) {
 
-      oObjVal1  = this.sStruct.Get(column,0);
-      oObjVal2  = this.sStruct.Get(column,1);
-      oObjVal3  = this.sStruct.Get(column,2);
-      oObjVal4  = (Properties)this.sStruct.Get(column,3);
+      oField    = this.sStruct.Get(column,0);
+      oTag      = this.sStruct.Get(column,1);
+      oKeyDet   = this.sStruct.Get(column,2);
+      aPropField= (Properties)this.sStruct.Get(column,3);
       lAddROW   = ((Boolean)this.sStruct.Get(column,4)).booleanValue();
       lGroupBy  = ((Boolean)this.sStruct.Get(column,5)).booleanValue();
       lMemBuffer= ((Boolean)this.sStruct.Get(column,6)).booleanValue();
@@ -459,11 +459,11 @@ public class PJRecXml {
 
           String bufProp="";
           if (this.aPropertyGroupBy.get(this.nLivelloGBY)!=null) {
-            oObjVal4  = (Properties)this.aPropertyGroupBy.get(this.nLivelloGBY);
+            aPropField= (Properties)this.aPropertyGroupBy.get(this.nLivelloGBY);
             Object o;
-            for(Enumeration nomi = oObjVal4.propertyNames(); nomi.hasMoreElements();){
+            for(Enumeration nomi = aPropField.propertyNames(); nomi.hasMoreElements();){
               String xnome  = nomi.nextElement().toString();
-              String xvalore= oObjVal4.getProperty(xnome);
+              String xvalore= aPropField.getProperty(xnome);
               int nPrec     = 0;
               if (xnome.startsWith("m->")) {
                 xnome   = xnome.substring(3);
@@ -500,39 +500,39 @@ public class PJRecXml {
 
       } else {
         if (!isFiltered) {
-          if (oObjVal1 instanceof PJRecXml) {
-            String cKeyTes = (String)oObjVal2;
-            String cKeyDet = (String)oObjVal3;
+          if (oField instanceof PJRecXml) {
+            String cKeyTes = (String)oTag;
+            String cKeyDet = (String)oKeyDet;
             // A nested record without its own data source shares this one and is written for the
             // current row.
-            if (((PJRecXml)oObjVal1).getVDS()==null){
-              ((PJRecXml)oObjVal1).setVDS(this.vds);
-              Buffer.append(((PJRecXml)oObjVal1).getXML());
+            if (((PJRecXml)oField).getVDS()==null){
+              ((PJRecXml)oField).setVDS(this.vds);
+              Buffer.append(((PJRecXml)oField).getXML());
             } else {
               // Disattivo la riga SPS del tab esterno
-              ((PJRecXml)oObjVal1).lGenSPS = false;
+              ((PJRecXml)oField).lGenSPS = false;
               // When both keys are given, the detail rows are filtered by the detail column equal
               // to the head key's value on the current row. The detail column is checked only at
               // this point, not in addField.
               if (!jtstring.Empty(cKeyTes) && !jtstring.Empty(cKeyDet)) {
-                if (((PJRecXml)oObjVal1).getVDS().getColumnByID(cKeyDet)!=-1) {
-                  ((PJRecXml)oObjVal1).getVDS().setXMLFilter(cKeyDet,this.vds.getValueAt(this.vds.rsource_pos(),cKeyTes),VectorDataSource.FILTER_EQUAL);
+                if (((PJRecXml)oField).getVDS().getColumnByID(cKeyDet)!=-1) {
+                  ((PJRecXml)oField).getVDS().setXMLFilter(cKeyDet,this.vds.getValueAt(this.vds.rsource_pos(),cKeyTes),VectorDataSource.FILTER_EQUAL);
                 } else {
                   throw new Exception("groupBy() filtered: Colonna <"+cKeyDet+"> non trovata nel VectorDataSource!");
                 }
               }
-              Buffer.append(((PJRecXml)oObjVal1).getVDS().getXML("",(PJRecXml)oObjVal1));
+              Buffer.append(((PJRecXml)oField).getVDS().getXML("",(PJRecXml)oField));
             }
           } else {
             String cValueS;
 
             // Creo l'array di propiet' che potrebbe contenere valori associati a questo tag
             String bufProp="";
-            if (oObjVal4!=null){
+            if (aPropField!=null){
               Object o;
-              for(Enumeration nomi = oObjVal4.propertyNames(); nomi.hasMoreElements();){
+              for(Enumeration nomi = aPropField.propertyNames(); nomi.hasMoreElements();){
                 String xnome  = nomi.nextElement().toString();
-                String xvalore= oObjVal4.getProperty(xnome);
+                String xvalore= aPropField.getProperty(xnome);
                 int nPrec     = 0;
                 if (xnome.startsWith("m->")) {
                   xnome   = xnome.substring(3);
@@ -548,8 +548,8 @@ public class PJRecXml {
               }
             }
 
-            cnome     = (String)oObjVal1;
-            cnomeTag  = (String)oObjVal2;
+            cnome     = (String)oField;
+            cnomeTag  = (String)oTag;
 
             // Entries from addBuffer are appended verbatim, without escaping.
             if (lMemBuffer) {
@@ -567,7 +567,7 @@ public class PJRecXml {
                 }
               } else {
                 // Without a data source the entry name is written as the value.
-                cValueS     = oObjVal1.toString();
+                cValueS     = oField.toString();
               }
               // An entry with an empty tag writes only its value, with no element around it.
               if (jtstring.Empty(cnomeTag)) {
@@ -635,12 +635,12 @@ public class PJRecXml {
       // The root content model lists entries up to and including the first group-by entry. That
       // entry is marked "+" (one or more).
       for(int xcolumn=0; xcolumn<sStruct.size(); xcolumn++) {
-        Object oObjVal1 = this.sStruct.Get(xcolumn,0);
+        Object oField = this.sStruct.Get(xcolumn,0);
         cNomeTag        = (String)this.sStruct.Get(xcolumn,1);
         lGroupBy        = ((Boolean)this.sStruct.Get(xcolumn,5)).booleanValue();
 
         if (cNomeTag.startsWith("m->")) cNomeTag = cNomeTag.substring(3);
-        if (oObjVal1 instanceof PJRecXml) cNomeTag = ((PJRecXml)oObjVal1).getName();
+        if (oField instanceof PJRecXml) cNomeTag = ((PJRecXml)oField).getName();
 
         if (xcolumn==0) cSepa=""; else cSepa=",";
         if (lGroupBy)
@@ -655,12 +655,12 @@ public class PJRecXml {
 
     String cNomeTagOri;
     String xnome;
-    Object oObjVal1;
+    Object oField;
     int column;
 
     // Scrittura della sottoparte
     for(column=0; column<sStruct.size(); column++) {
-      oObjVal1  = this.sStruct.Get(column,0);
+      oField    = this.sStruct.Get(column,0);
       cNomeTag  = (String)this.sStruct.Get(column,1);
       lGroupBy  = ((Boolean)this.sStruct.Get(column,5)).booleanValue();
       jtarray aStru = this.sStruct;
@@ -668,9 +668,9 @@ public class PJRecXml {
       int startc;
       // A nested record is declared as an element whose content is its own struct from the start.
       // A group-by entry lists the entries after it, up to the next group-by.
-      if (oObjVal1 instanceof PJRecXml) {
-        cNomeTag = ((PJRecXml)oObjVal1).getName();
-        aStru    = ((PJRecXml)oObjVal1).getStruct();
+      if (oField instanceof PJRecXml) {
+        cNomeTag = ((PJRecXml)oField).getName();
+        aStru    = ((PJRecXml)oField).getStruct();
         startc   = 0;
         lGroupBy = true;
       } else
@@ -679,12 +679,12 @@ public class PJRecXml {
         cTemp = "<!ELEMENT "+cNomeTag+" (";
         cNomeTagOri = cNomeTag;
         for(int xcolumn=startc; xcolumn<aStru.size(); xcolumn++) {
-          oObjVal1 = aStru.Get(xcolumn,0);
+          oField   = aStru.Get(xcolumn,0);
           cNomeTag = (String)aStru.Get(xcolumn,1);
           lGroupBy = ((Boolean)aStru.Get(xcolumn,5)).booleanValue();
 
           if (cNomeTag.startsWith("m->")) cNomeTag = cNomeTag.substring(3);
-          if (oObjVal1 instanceof PJRecXml) cNomeTag = ((PJRecXml)oObjVal1).getName();
+          if (oField instanceof PJRecXml) cNomeTag = ((PJRecXml)oField).getName();
 
           if (xcolumn==startc) cSepa=""; else cSepa=",";
           if (lGroupBy)
@@ -713,28 +713,28 @@ public class PJRecXml {
     }
 
 
-    Properties oObjVal4;
+    Properties aPropField;
     for(column=0; column<sStruct.size(); column++) {
 
-      oObjVal1  = this.sStruct.Get(column,0);
+      oField    = this.sStruct.Get(column,0);
       cNomeTag  = (String)this.sStruct.Get(column,1);
       lGroupBy  = ((Boolean)this.sStruct.Get(column,5)).booleanValue();
-      oObjVal4  = (Properties)this.sStruct.Get(column,3);
+      aPropField= (Properties)this.sStruct.Get(column,3);
 
       if (cNomeTag.startsWith("m->")) cNomeTag = cNomeTag.substring(3);
 
       if (!lGroupBy) {
-        if (oObjVal1 instanceof PJRecXml) {
+        if (oField instanceof PJRecXml) {
           // A nested record recurses with an empty root name, so no root element is declared
           // again.
-          Buffer.append(((PJRecXml)oObjVal1).getDTD(""));
+          Buffer.append(((PJRecXml)oField).getDTD(""));
         } else {
           Buffer.append("<!ELEMENT "+cNomeTag+" (#PCDATA)>\n");
           // Creo l'array di propiet' che potrebbe contenere valori associati a questo tag
-          if (oObjVal4!=null){
+          if (aPropField!=null){
             int ncont=0;
             cTemp = "<!ATTLIST "+cNomeTag+"\n";
-            for(Enumeration nomi = oObjVal4.propertyNames(); nomi.hasMoreElements();){
+            for(Enumeration nomi = aPropField.propertyNames(); nomi.hasMoreElements();){
               ncont++;
               xnome    = nomi.nextElement().toString();
               if (xnome.startsWith("m->"))   xnome    = xnome.substring(3);
@@ -995,22 +995,22 @@ public class PJRecXml {
       Buffer.append(cTemp);
     }
 
-    Object oObjVal1;
-    Properties oObjVal4;
+    Object oField;
+    Properties aPropField;
     for(int column=0; column<sStruct.size(); column++) {
 
-      oObjVal1  = this.sStruct.Get(column,0);
+      oField    = this.sStruct.Get(column,0);
       cNomeTag  = (String)this.sStruct.Get(column,1);
       lGroupBy  = ((Boolean)this.sStruct.Get(column,5)).booleanValue();
-      oObjVal4  = (Properties)this.sStruct.Get(column,3);
+      aPropField= (Properties)this.sStruct.Get(column,3);
 
-      if (oObjVal1 instanceof PJRecXml) {
+      if (oField instanceof PJRecXml) {
         // A nested record is written as a complex element named after the record.
-        Buffer.append(((PJRecXml)oObjVal1).getXSD(((PJRecXml)oObjVal1).getName()));
+        Buffer.append(((PJRecXml)oField).getXSD(((PJRecXml)oField).getName()));
       } else {
         String cnome;
         cType = "string";
-        cnome = (String)oObjVal1;
+        cnome = (String)oField;
         if (this.vds!=null) {
           int pos = this.vds.getColumnByID(cnome);
           // Column type codes 6, 0 and 9 map to decimal, string and date. Unknown codes and
