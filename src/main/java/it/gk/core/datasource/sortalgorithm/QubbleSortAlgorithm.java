@@ -1,6 +1,5 @@
 package it.gk.core.datasource.sortalgorithm;
 
-import it.gk.core.common.tools.jtfile;
 import it.gk.core.datasource.VectorDataSourceSortAbstract;
 
 /**
@@ -55,7 +54,6 @@ public class QubbleSortAlgorithm extends  VectorDataSourceSortAbstract{
 				try {
 					sort(lo0,i);
 				} catch (StackOverflowError t) {
-					new jtfile();
 					t.printStackTrace();
 					throw new Exception(t);
 				}				
