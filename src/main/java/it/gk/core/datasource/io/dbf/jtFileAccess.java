@@ -12,7 +12,7 @@ import java.util.Hashtable;
  * locklist.
  */
 class jtFileAccess {
-	RandomAccessFile dataInputStream = null;
+	RandomAccessFile raFile = null;
 	FileLock fileLock = null;
 	boolean lExclusive = false;
 	Hashtable locklist = new Hashtable();
@@ -25,14 +25,14 @@ class jtFileAccess {
 	 */
 	public void open(String cfName, boolean lExclusive) throws Exception { 
 		this.lExclusive = lExclusive;
-		dataInputStream = new RandomAccessFile(cfName, "rw");
+		raFile = new RandomAccessFile(cfName, "rw");
 		if (lExclusive && !lock(0))
 			throw new DBFException("File " + cfName + " in uso, apertura esclusiva non riuscita!");
 	}
 
 	public void open(String cfName, String type, boolean lExclusive) throws Exception {
 		this.lExclusive = lExclusive;
-		dataInputStream = new RandomAccessFile(cfName, type);
+		raFile = new RandomAccessFile(cfName, type);
 		if (lExclusive && !lock(0))
 			throw new DBFException("File " + cfName + " in uso, apertura esclusiva non riuscita!");
 	}
@@ -43,26 +43,26 @@ class jtFileAccess {
 		freeLocks();
 		unLock();
 		if (isOpen())
-			dataInputStream.close();
-		dataInputStream = null;
+			raFile.close();
+		raFile = null;
 	}
 
 	public RandomAccessFile getObject() {
-		return dataInputStream;
+		return raFile;
 	}
 
 	public boolean isOpen() throws Exception {
-		return (dataInputStream == null ? false: dataInputStream.getChannel().isOpen());
+		return (raFile == null ? false: raFile.getChannel().isOpen());
 	}
 	public long ftell() throws Exception {
-		return dataInputStream.getFilePointer();
+		return raFile.getFilePointer();
 	}
 	public long seek(long pos) throws Exception {
-		dataInputStream.seek(pos);
+		raFile.seek(pos);
 		return ftell();
 	}
 	public int skip(int pos) throws Exception {
-		return dataInputStream.skipBytes(pos);
+		return raFile.skipBytes(pos);
 	}
 	/**
 	 * Any held whole-file lock is released first. A timeout of 0 blocks. Otherwise tryLock is
@@ -77,7 +77,7 @@ class jtFileAccess {
 				do {
 					count++;
 					try {
-						fileLock = dataInputStream.getChannel().tryLock();
+						fileLock = raFile.getChannel().tryLock();
 					} catch (Exception e) {
 						fileLock = null;
 					}
@@ -86,7 +86,7 @@ class jtFileAccess {
 					Thread.sleep(1);
 				} while (count <= timeout);
 			} else {
-				fileLock = dataInputStream.getChannel().lock();
+				fileLock = raFile.getChannel().lock();
 			}
 		} catch (Exception e) {
 			fileLock = null;
@@ -144,7 +144,7 @@ class jtFileAccess {
 				ckey = "nolock";
 			} else {
 				if (timeout == 0) {
-					FileLock recordLock = dataInputStream.getChannel().lock(
+					FileLock recordLock = raFile.getChannel().lock(
 							frompos, count, false);
 					if (recordLock != null) {
 						ckey = "lockid_" + jtdate.TimeDateS(6) + "_" + frompos + "_"
@@ -156,7 +156,7 @@ class jtFileAccess {
 					do {
 						countt++;
 						try {
-							FileLock recordLock = dataInputStream.getChannel()
+							FileLock recordLock = raFile.getChannel()
 									.tryLock(frompos, count, false);
 
 							if (recordLock != null) {
@@ -184,19 +184,19 @@ class jtFileAccess {
 			unLock(eLocks.nextElement().toString());
 	}
 	public long len() throws Exception {
-		return dataInputStream.length();
+		return raFile.length();
 	}
 	
 	public byte read() throws Exception{
-		return dataInputStream.readByte();
+		return raFile.readByte();
 	}
 	public void write(byte data)throws Exception{
-		dataInputStream.write(data);
+		raFile.write(data);
 	}
 	public int read(byte[] data) throws Exception{
-		return dataInputStream.read(data);
+		return raFile.read(data);
 	}
 	public void write(byte[] data) throws Exception{
-		dataInputStream.write(data);
+		raFile.write(data);
 	}
 }
