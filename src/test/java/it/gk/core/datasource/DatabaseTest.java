@@ -16,7 +16,7 @@ import org.junit.runners.Parameterized;
 import org.junit.runners.Parameterized.Parameters;
 
 /**
- * E1 to E3 on the servers that .ci/databases starts. Host, port, user, password and database come
+ * Runs on the servers that .ci/databases starts. Host, port, user, password and database come
  * from the system properties pg.host, pg.port, mysql.host, mysql.port, db.user, db.password and
  * db.name, or from the same names upper-cased with '_' (PG_HOST, DB_USER, ...); an unset port is
  * the type's own default.
@@ -93,7 +93,7 @@ public class DatabaseTest {
 		vds.commit();
 	}
 
-	/** E1: a query fills the table and its columns, with and without parameters. */
+	/** A query fills the table and its columns, with and without parameters. */
 	@Test
 	public void queryFillsTable() throws Exception {
 		PJVectorDataSource vds=table(pool);
@@ -137,7 +137,7 @@ public class DatabaseTest {
 		p.close();
 	}
 
-	/** E2: statements with and without parameters, and the rows they touch. */
+	/** Statements with and without parameters, and the rows they touch. */
 	@Test
 	public void statementsChangeRows() throws Exception {
 		assertTrue(FastVDSUtils.execute(pool, "update gk_item set name = upper(name)"));
@@ -156,7 +156,7 @@ public class DatabaseTest {
 		assertEquals("6 7", vds.getValueAt(0, 1)+" "+vds.getValueAt(1, 1));
 	}
 
-	/** E3: an added, a changed and a deleted row go back to the table, seen by others after commit. */
+	/** An added, a changed and a deleted row go back to the table, seen by others after commit. */
 	@Test
 	public void editedRowsWrittenBack() throws Exception {
 		PJVectorDataSource vds=table(pool);
@@ -196,7 +196,7 @@ public class DatabaseTest {
 		assertEquals(after+"5 CINQUE null|", rows(table(pool)));
 	}
 
-	/** E3: without a table name, or a key of its columns, nothing is written back. */
+	/** Without a table name, or a key of its columns, nothing is written back. */
 	@Test
 	public void writeBackNeedsNameAndKey() throws Exception {
 		PJVectorDataSource vds=table(pool);
@@ -215,7 +215,7 @@ public class DatabaseTest {
 		assertEquals(ROWS, rows(table(pool)));
 	}
 
-	/** E3: a rollback inside a nested transaction undoes the written rows and the statements. */
+	/** A rollback inside a nested transaction undoes the written rows and the statements. */
 	@Test
 	public void transactionRolledBack() throws Exception {
 		PJVectorDataSource vds=table(check);

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D1 to D6, D8 and D9: a table of NAME (type 0) and QTY (type 2) with bolt 5, nut 3, washer 9.
+ * A table of NAME (type 0) and QTY (type 2) with bolt 5, nut 3, washer 9.
  */
 public class PJVectorDataSourceTest {
 
