@@ -37,7 +37,7 @@ public class PJDatabaseManager
         if (hPJDATASP.get(cKeyID)==null){
             throw new ApplicationException("PJDataSourceInfo non trovata per applicazione <"+cKeyID+">!");
         }
-        PJDataSourceInfo pjds=(PJDataSourceInfo)hPJDATASP.get(cKeyID);
+        PJDataSourceInfo pjds=hPJDATASP.get(cKeyID);
         return pjds;
     }
 
@@ -55,9 +55,9 @@ public class PJDatabaseManager
         String s=poolID.toUpperCase();
         String cKeyID;
         if (hApplPJDATASMapping.get(s)!=null){
-            cKeyID=((String)hApplPJDATASMapping.get(s)).toUpperCase();
+            cKeyID=hApplPJDATASMapping.get(s).toUpperCase();
         }else{
-            cKeyID=((String)hApplPJDATASMapping.get("DEFAULT")).toUpperCase();
+            cKeyID=hApplPJDATASMapping.get("DEFAULT").toUpperCase();
         }
         return cKeyID.toUpperCase();
     }
@@ -78,7 +78,7 @@ public class PJDatabaseManager
         PJDataSourcePool pjb = null;
         String cKeyPool=getID(poolID);
 
-        pjb = (PJDataSourcePool) pool.get(cKeyPool);
+        pjb = pool.get(cKeyPool);
 
         if (pjb == null) {
             pjb = new PJDataSourcePool(getInfo(poolID));
@@ -112,7 +112,7 @@ public class PJDatabaseManager
 
         PJDataSourcePool pjb = null;
 
-        pjb = (PJDataSourcePool) pool.get(cKeyPool);
+        pjb = pool.get(cKeyPool);
 
         if (pjb != null) {
             try{
