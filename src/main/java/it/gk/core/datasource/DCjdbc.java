@@ -234,7 +234,7 @@ public class DCjdbc extends DataConnectionAbstract {
 			Enumeration ek = aPSTMT.keys();
 			while (ek.hasMoreElements()) {
 				try {
-					((PreparedStatement) aPSTMT.get( (String) ek.nextElement() )).close();
+					((PreparedStatement) aPSTMT.get( ek.nextElement() )).close();
 				} catch (Exception e) {
 				}
 			}

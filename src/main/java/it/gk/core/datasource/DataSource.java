@@ -242,7 +242,7 @@ public class DataSource implements Serializable
 	{
 		if (! lTypeXML)
 		{
-			Object[] OColumn = (Object[])xvds.getDS().getColumnValues();
+			Object[] OColumn = xvds.getDS().getColumnValues();
 			//fare riferimento al flag lClosed di VectorDataSource!
 			if (isBof()) xvds.fireStartOfVDS();
 			
@@ -259,7 +259,7 @@ public class DataSource implements Serializable
 
 	protected void insertRecordValues(int pos) throws Exception
 	{
-		Object[] OColumn = (Object[])xvds.getDS().getColumnValues();
+		Object[] OColumn = xvds.getDS().getColumnValues();
 		//fare riferimento al flag lClosed di VectorDataSource!
 		if (isBof()) xvds.fireStartOfVDS();
 		

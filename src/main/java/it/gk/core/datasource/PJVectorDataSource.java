@@ -317,7 +317,7 @@ public class PJVectorDataSource extends VectorDataSource
     }
 
     public synchronized void loadXML(String cFileName) throws Exception {
-        PJBVectorDataSourceFactory.loadXML((PJVectorDataSource)this, cFileName);
+        PJBVectorDataSourceFactory.loadXML(this, cFileName);
     }
 
     /**

@@ -1126,7 +1126,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 		if (row >= getRowCount() || row < 0)
 			throw new ApplicationException("getRecordStatus() - numero di riga non presente nel VDS " + row + "!");
 		else
-			recvalues.Set(row, getColumnCount() + 1, (Object) new Integer(status));
+			recvalues.Set(row, getColumnCount() + 1, new Integer(status));
 		return nrit;
 	}
 
@@ -1313,7 +1313,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 
 	public Object[] getColumnValues(int column) {
 		Vector xel = metadata.getColumn(column).getValues();
-		return (xel != null ? (Object[]) xel.toArray() : null);
+		return (xel != null ? xel.toArray() : null);
 	}
 
 	// ---------------------------------------------------------------------
@@ -2292,7 +2292,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 			DataSource oObj = pjDataSource.getDsConnection().getDataSource(this);
 			if (oObj != null) {
 				if (oObj instanceof DSjdbc) {
-					DS = ((DSjdbc) oObj);
+					DS = oObj;
 					DS.setPJBDataSource(pjDataSource);
 					// nRTL stays -2 until setRecordToLoad is called. A limit set before the
 					// connection existed is applied again to the new DS.

@@ -292,7 +292,7 @@ public abstract class VectorDataSourceSortAbstract
           }
         // Every component is prefixed with "-", giving keys shaped like "-A-B". The result is
         // always a String, so isCondition compares it in the string branch.
-        o=((String)o)+"-"+valueAt.toString();
+        o=o+"-"+valueAt.toString();
         }
       }
     }
