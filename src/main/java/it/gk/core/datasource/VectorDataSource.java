@@ -75,7 +75,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 	/**
 	 * RECORD_ACTION_NOACTION (-1) means no pending record.
 	 */
-	private int nRecordActionType = -1;
+	private int nRecordActionType = RECORD_ACTION_NOACTION;
 	private int nRecordPosition = 0;
 	// rowValues
 	protected jtarray recvalues = new jtarray();
@@ -283,7 +283,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 		Object ooVal = null;
 		// A pending action returns the buffered value. Otherwise the stored value is returned, and
 		// a row outside the table falls back to row 0.
-		if (getRecordActionStatus() != -1) {// in aggiornamento
+		if (getRecordActionStatus() != RECORD_ACTION_NOACTION) {// in aggiornamento
 			System.out.println("In aggiornamento record added/updated " + getRecordValue(colName));
 			ooVal = getRecordValue(colName);
 		} else if (this.getRowCount() > 0) {
@@ -2435,7 +2435,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 				if (xxRecNo > getTotRecord() || xxRecNo == -1)
 					rit = false;
 				else {
-					fillRecordPage(nStep, rsourcePos, 40, 0, 0);
+					fillRecordPage(nStep, rsourcePos, VK_DOWN, 0, 0);
 					rit = true;
 				}
 			} catch (Exception e) {
@@ -2476,7 +2476,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 		} else
 			try {
 				rsourcePos = 0;
-				fillRecordPage(1, rsourcePos, 36, 0, 0);
+				fillRecordPage(1, rsourcePos, VK_HOME, 0, 0);
 				rsource_first = true;
 			} catch (Exception e) {
 				rit = false;
