@@ -633,13 +633,13 @@ public class DSjdbc extends DataSource {
 				for (int row=0;row<this.xvds.getRowCount();row++) {
 		     String cSql = "";
 		     java.util.List params = new java.util.ArrayList();
-					if ( this.xvds.getRecordStatus(row) == 0 ) {
+					if ( this.xvds.getRecordStatus(row) == VectorDataSource.RECORD_NOTMODIFIED ) {
 						// unchanged record, nothing to write
 					}
-					else if( this.xvds.getRecordStatus(row)==4 ) {
+					else if( this.xvds.getRecordStatus(row)==VectorDataSource.RECORD_DELETED ) {
 						cSql  = "delete from " + cNomeTab + " " + generateWhereClause( row, params );
 					}
-					else if( this.xvds.getRecordStatus(row)==3 ) {
+					else if( this.xvds.getRecordStatus(row)==VectorDataSource.RECORD_UPDATED ) {
 						cSql  = "update " + cNomeTab + " set ";
 						for (int col=0;col<this.xvds.getColumnCount();col++) {
 						     String cNomeField = this.xvds.getColumnID(col);
@@ -664,8 +664,8 @@ public class DSjdbc extends DataSource {
 						}
 						cSql  += generateWhereClause(row, params);
 					}
-					else if( this.xvds.getRecordStatus(row)==2 
-							|| this.xvds.getRecordStatus(row)==1
+					else if( this.xvds.getRecordStatus(row)==VectorDataSource.RECORD_APPENDED 
+							|| this.xvds.getRecordStatus(row)==VectorDataSource.RECORD_INSERTED
 					) {
 						cSql  = "insert into " + cNomeTab + " (";
 						for (int col=0;col<this.xvds.getColumnCount();col++) {
