@@ -1541,7 +1541,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 
 	public boolean isCellEditable(int row, int column) {
 		// Edit mode 0 means editable. Export treats edit mode 2 as a hidden column.
-		return metadata.getColumn(column).getEdit() == 0;
+		return metadata.getColumn(column).getEdit() == COLUMN_EDIT;
 	}
 
 	// ---------------------------------------------------------------------
@@ -1904,7 +1904,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 				// Columns of type 14 hold a ROWID. The column ID is split at the first underscore
 				// into table and column names: "ORDERS_CODE" reads CODE from ORDERS. An ID with no
 				// underscore, or any failure, yields "".
-				if (this.getColumnType(column) == 14) {
+				if (this.getColumnType(column) == MEMO) {
 					// operazioni sull'oggetto table di lookup
 					try {
 						String cValue = getColumnID(column);
@@ -2000,7 +2000,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 		// header and the rows.
 		String Row = "";
 		for (int column = 0; column < getColumnCount(); column++) {
-			if (!lIgnoreHideColumn || getColumnEditMode(column) != 2)
+			if (!lIgnoreHideColumn || getColumnEditMode(column) != COLUMN_HIDE)
 				Row += getColumnName(column) + cExportSeparator;
 		}
 		jtfile.WriteTXT(NomeFile, Row, true);
@@ -2008,7 +2008,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 			for (int record = 0; record < filterIndex.length; record++) {
 				Row = "";
 				for (int column = 0; column < getColumnCount(); column++) {
-					if (!lIgnoreHideColumn || getColumnEditMode(column) != 2) {
+					if (!lIgnoreHideColumn || getColumnEditMode(column) != COLUMN_HIDE) {
 						Thread.yield();
 						Object Valore;
 						// Computed columns prefer the export value and fall back to the return
@@ -2033,7 +2033,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 						int type = getColumnType(column);
 						// Values of types 0 and 1 are put in double quotes, after the text has
 						// passed through Dupx with the quote character.
-						if (type == 0 || type == 1)
+						if (type == STRING || type == CHAR)
 							Valore1 = "\"" + jtstring.Dupx(Valore1.toString(), "\"") + "\"";
 						// Newlines are removed so each record stays on one line.
 						if (Valore1 != null && Valore1 instanceof String)
@@ -2053,7 +2053,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 			while (rsource_nextRecord()) {
 				Row = "";
 				for (int column = 0; column < getColumnCount(); column++) {
-					if (!lIgnoreHideColumn || getColumnEditMode(column) != 2) {
+					if (!lIgnoreHideColumn || getColumnEditMode(column) != COLUMN_HIDE) {
 						Thread.yield();
 						Object Valore;
 						if (getColumnCalcData(column) != null) {
@@ -2073,7 +2073,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 						else
 							Valore1 = "";
 						int type = getColumnType(column);
-						if (type == 0 || type == 1)
+						if (type == STRING || type == CHAR)
 							Valore1 = "\"" + jtstring.Dupx(Valore1.toString(), "\"") + "\"";
 						if (Valore1 != null && Valore1 instanceof String)
 							Valore1 = jtstring.ReplaceStr(Valore1.toString(), "\n", "");
