@@ -62,7 +62,7 @@ public class PJVectorDataSource extends VectorDataSource
     }
 
     public PJVectorDataSource(int ncols) {
-        this(ncols,0);
+        this(ncols,STRING);
     }
 
 
@@ -148,36 +148,36 @@ public class PJVectorDataSource extends VectorDataSource
         int interi=-1;
         int decima=-1;
 
-        if ( cType==0 ||
-             cType==1 
+        if ( cType==STRING ||
+             cType==CHAR 
             ){
             interi=150;
             decima=0;
 
-        }else if (cType==9){
+        }else if (cType==DATE){
             interi=10;
             decima=0;
 
-        }else if ( cType==2             ){
+        }else if ( cType==INTEGER             ){
             interi=13;
             decima=0;
 
-        }else if ( cType==3 ||
-                   cType==4  ||
-                   cType==5 ){
+        }else if ( cType==DOUBLE ||
+                   cType==LONG  ||
+                   cType==FLOAT ){
 
             interi=13;
             decima=2;
 
-        }else if ( cType==6   ||
-                   cType==7     ||
-                   cType==11  ||
-                   cType==12  ){
+        }else if ( cType==NUMERIC   ||
+                   cType==CURRENCY     ||
+                   cType==PERCENT  ||
+                   cType==UNSIGNEDNUM  ){
 
             interi=13;
             decima=2;
 
-        }else if (cType==18){
+        }else if (cType==GPXLOCATION){
             interi=13;
             decima=2;
 
@@ -218,36 +218,36 @@ public class PJVectorDataSource extends VectorDataSource
         int interi=-1;
         int decima=-1;
 
-        if ( cType==0 ||
-             cType==1 
+        if ( cType==STRING ||
+             cType==CHAR 
             ){
             interi=150;
             decima=0;
 
-        }else if (cType==9){
+        }else if (cType==DATE){
             interi=10;
             decima=0;
 
-        }else if ( cType==2             ){
+        }else if ( cType==INTEGER             ){
             interi=13;
             decima=0;
 
-        }else if ( cType==3 ||
-                   cType==4  ||
-                   cType==5 ){
+        }else if ( cType==DOUBLE ||
+                   cType==LONG  ||
+                   cType==FLOAT ){
 
             interi=13;
             decima=2;
 
-        }else if ( cType==6   ||
-                   cType==7     ||
-                   cType==11  ||
-                   cType==12  ){
+        }else if ( cType==NUMERIC   ||
+                   cType==CURRENCY     ||
+                   cType==PERCENT  ||
+                   cType==UNSIGNEDNUM  ){
 
             interi=13;
             decima=2;
 
-        }else if (cType==18){
+        }else if (cType==GPXLOCATION){
             interi=13;
             decima=2;
 
