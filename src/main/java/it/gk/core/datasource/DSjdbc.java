@@ -1,5 +1,6 @@
 package it.gk.core.datasource;
 
+import it.gk.core.common.PJBasicType;
 import it.gk.core.common.tools.jtdate;
 import it.gk.core.common.tools.jtstring;
 
@@ -48,17 +49,17 @@ public class DSjdbc extends DataSource {
 		
 						 // JDBC type to column type of the VectorDataSource
 						 int   cType = 0;
-						 if ( dtType == java.sql.Types.BIGINT ) cType = 6;
-						 else if ( dtType == java.sql.Types.NUMERIC || dtType == java.sql.Types.DECIMAL )   cType = 6;
-						 else if ( dtType == java.sql.Types.BOOLEAN || dtType == java.sql.Types.BIT )   cType = 10;
-						 else if ( dtType == java.sql.Types.DATE )      cType = 9;
-						 else if ( dtType == java.sql.Types.DOUBLE )    cType = 3;
-						 else if ( dtType == java.sql.Types.FLOAT || dtType == java.sql.Types.REAL )     cType = 5;
-						 else if ( dtType == java.sql.Types.INTEGER || dtType == java.sql.Types.SMALLINT || dtType == java.sql.Types.TINYINT )   cType = 2;
-						 else if ( dtType == java.sql.Types.VARCHAR || dtType == java.sql.Types.LONGVARCHAR || dtType == java.sql.Types.NVARCHAR || dtType == java.sql.Types.LONGNVARCHAR )   cType = 0;
-						 else if ( dtType == java.sql.Types.CHAR || dtType == java.sql.Types.NCHAR )      cType = 0;
-						 else if ( dtType == java.sql.Types.TIMESTAMP ) cType = 22;
-						 else if ( dtType == java.sql.Types.BLOB || dtType == java.sql.Types.LONGVARBINARY )      cType = 14;
+						 if ( dtType == java.sql.Types.BIGINT ) cType = PJBasicType.NUMERIC;
+						 else if ( dtType == java.sql.Types.NUMERIC || dtType == java.sql.Types.DECIMAL )   cType = PJBasicType.NUMERIC;
+						 else if ( dtType == java.sql.Types.BOOLEAN || dtType == java.sql.Types.BIT )   cType = PJBasicType.BOOLEAN;
+						 else if ( dtType == java.sql.Types.DATE )      cType = PJBasicType.DATE;
+						 else if ( dtType == java.sql.Types.DOUBLE )    cType = PJBasicType.DOUBLE;
+						 else if ( dtType == java.sql.Types.FLOAT || dtType == java.sql.Types.REAL )     cType = PJBasicType.FLOAT;
+						 else if ( dtType == java.sql.Types.INTEGER || dtType == java.sql.Types.SMALLINT || dtType == java.sql.Types.TINYINT )   cType = PJBasicType.INTEGER;
+						 else if ( dtType == java.sql.Types.VARCHAR || dtType == java.sql.Types.LONGVARCHAR || dtType == java.sql.Types.NVARCHAR || dtType == java.sql.Types.LONGNVARCHAR )   cType = PJBasicType.STRING;
+						 else if ( dtType == java.sql.Types.CHAR || dtType == java.sql.Types.NCHAR )      cType = PJBasicType.STRING;
+						 else if ( dtType == java.sql.Types.TIMESTAMP ) cType = PJBasicType.TIMESTAMP;
+						 else if ( dtType == java.sql.Types.BLOB || dtType == java.sql.Types.LONGVARBINARY )      cType = PJBasicType.MEMO;
 						 else throw new Exception("loadcolumns tipo colonna " + ColumnID + " non trovato" + dtType);
 		
 						 int   nInt = 0;
@@ -431,14 +432,14 @@ public class DSjdbc extends DataSource {
 				nColCalc++;
 			}
 			try {
-					 if ( type==0 || type==1 ) {
+					 if ( type==PJBasicType.STRING || type==PJBasicType.CHAR ) {
 						 String oo = grs.getString(xvds.getColumnID(i));
 						 if ( oo==null ) OColumn[i] = "";
 						 else OColumn[i] = jtstring.rtrim(oo.toString());
 					 }
-					 else if ( type==9 )
+					 else if ( type==PJBasicType.DATE )
 						 OColumn[i] = new java.sql.Date(grs.getDate(xvds.getColumnID(i)).getTime());
-					 else if ( type==14 )
+					 else if ( type==PJBasicType.MEMO )
 						 {
 						 java.io.InputStream stream = grs.getBlob(xvds.getColumnID(i)).getBinaryStream();
 							 try {
@@ -457,19 +458,19 @@ public class DSjdbc extends DataSource {
 								 stream.close();
 							 }
 						 }
-					 else if ( type==2 )
+					 else if ( type==PJBasicType.INTEGER )
 						 OColumn[i] = new Integer(grs.getInt(xvds.getColumnID(i)));
-					 else if ( type==3 )
+					 else if ( type==PJBasicType.DOUBLE )
 						 OColumn[i] = new Double(grs.getDouble(xvds.getColumnID(i)));
-					 else if ( type==4 )
+					 else if ( type==PJBasicType.LONG )
 						 OColumn[i] = new Long(grs.getLong(xvds.getColumnID(i)));
-					 else if ( type==5 )
+					 else if ( type==PJBasicType.FLOAT )
 						 OColumn[i] = new Float(grs.getFloat(xvds.getColumnID(i)));
-					 else if ( type==6 || type==7 || type==11 )
+					 else if ( type==PJBasicType.NUMERIC || type==PJBasicType.CURRENCY || type==PJBasicType.PERCENT )
 						 OColumn[i] = grs.getBigDecimal(xvds.getColumnID(i));
-					 else if ( type==10 )
+					 else if ( type==PJBasicType.BOOLEAN )
 						 OColumn[i] = new Boolean(grs.getBoolean(xvds.getColumnID(i)));
-					 else if ( type==22 )
+					 else if ( type==PJBasicType.TIMESTAMP )
 						 OColumn[i] = new java.sql.Timestamp(grs.getTimestamp(xvds.getColumnID(i)).getTime());
 					 else 
 						 OColumn[i] = grs.getObject(xvds.getColumnID(i));
@@ -579,10 +580,10 @@ public class DSjdbc extends DataSource {
 						     	 if ( ncntfld>0 ) cSql+= " and ";
 						     	 else cSql+= " ";
 						     	 cSql+= cFieldName +"="; 
-										if( nType == 0 ) {
+										if( nType == PJBasicType.STRING ) {
 						     		cSql+= "'" + jtstring.Dupx(this.xvds.getValueAt(row, cFieldName).toString(),"'") + "'";
 						     	}
-										else if( nType == 9 ) {
+										else if( nType == PJBasicType.DATE ) {
 						     		cSql+= "'" + jtdate.DtoS(this.xvds.getValueAt(row, cFieldName),"aaaammgg") + "'";
 										}
 										else cSql+= this.xvds.getValueAt(row, cFieldName);
@@ -613,10 +614,10 @@ public class DSjdbc extends DataSource {
 						     	 if ( ncntfld>0 ) cSql+= " and ";
 						     	 else cSql+= " ";
 						     	 cSql+= cFieldName +"=?"; 
-										if( nType == 0 ) {
+										if( nType == PJBasicType.STRING ) {
 						     		params.add(this.xvds.getValueAt(row, cFieldName).toString());
 						     	}
-										else if( nType == 9 ) {
+										else if( nType == PJBasicType.DATE ) {
 						     		params.add(jtdate.DtoS(this.xvds.getValueAt(row, cFieldName),"aaaammgg"));
 										}
 										else params.add(this.xvds.getValueAt(row, cFieldName));
@@ -648,11 +649,11 @@ public class DSjdbc extends DataSource {
 						     	 int nType = this.xvds.getColumnType(col);
 						     	 if ( !cSql.endsWith(" set ") ) cSql  += ",";
 						     	 cSql  += cNomeField + "=";
-				  			if( nType == 0 || nType == 22) {
+				  			if( nType == PJBasicType.STRING || nType == PJBasicType.TIMESTAMP) {
 										cSql  += "?";
 										params.add(value.toString());
 						     	}
-				  			else if( nType == 9 ) {
+				  			else if( nType == PJBasicType.DATE ) {
 										cSql  += "?";
 										params.add(jtdate.DtoS(value,"aaaammgg"));
 				  			}
@@ -682,12 +683,12 @@ public class DSjdbc extends DataSource {
 						     if ( !this.isFieldIgnored(cNomeField) && value != null) {
 						     	 int nType = this.xvds.getColumnType(col);
 						     	 if ( !cSql.endsWith("(") ) cSql  += ",";
-				  			if( nType == 0 || nType == 22
+				  			if( nType == PJBasicType.STRING || nType == PJBasicType.TIMESTAMP
 				  			) {
 										cSql  += "?";
 										params.add(value.toString());
 						     	}
-				  			else if( nType == 9 ) {
+				  			else if( nType == PJBasicType.DATE ) {
 										cSql  += "?";
 										params.add(jtdate.DtoS(value,"aaaammgg"));
 						     	}
