@@ -1,5 +1,6 @@
 package it.gk.core.datasource;
 
+import it.gk.core.common.PJBasicType;
 import it.gk.core.common.tools.jtstring;
 
 import java.io.Serializable;
@@ -222,14 +223,14 @@ public class VectorDataSourceMapping implements Serializable {
 	                          (returnt.isPrimitive() && returnt.equals(Integer.TYPE)) 
 	                        ){
 	
-	                        cType=2;
+	                        cType=PJBasicType.INTEGER;
 	                        nInt=13;
 	                        
 	                    } else if ( returnt.equals(BigDecimal.class) ||
 	                    		    returnt.equals(Double.class) 
 	                    	){
 	
-	                        cType=6;
+	                        cType=PJBasicType.NUMERIC;
 	                        nInt=13;
 	                        nDec=2;
 	                        
@@ -237,19 +238,19 @@ public class VectorDataSourceMapping implements Serializable {
 	                    		     (returnt.isPrimitive() && returnt.equals(Float.TYPE))
 	                    	) {
 	
-	                        cType=5;
+	                        cType=PJBasicType.FLOAT;
 	                        nInt=13;
 	                        nDec=2;
 	
 	                    } else if ( returnt.equals(Date.class) ) {
-	                        cType=9;
+	                        cType=PJBasicType.DATE;
 	                        nInt=10;
 	                        
 	                    } else if ( returnt.equals(Long.class) ||
 	                    		    (returnt.isPrimitive() && returnt.equals(Long.TYPE))
 	                    	) {
 	                	
-	                        cType=4;
+	                        cType=PJBasicType.LONG;
 	                        nInt=13;
 	                        nDec=0;
 	
@@ -257,7 +258,7 @@ public class VectorDataSourceMapping implements Serializable {
 	                    		    (returnt.isPrimitive() && returnt.equals(Boolean.TYPE))
 	                    	) {
 	                    	
-	                        cType=10;
+	                        cType=PJBasicType.BOOLEAN;
 	                        nInt=1;
 	                        nDec=0;
 	                    
@@ -267,12 +268,12 @@ public class VectorDataSourceMapping implements Serializable {
 	                    	
 	                    	){
 	
-	                        cType=0;
+	                        cType=PJBasicType.STRING;
 	                        nInt=200;
 	
 	                    } else if ( returnt.equals(Timestamp.class)){
 	
-	                        cType=22;
+	                        cType=PJBasicType.TIMESTAMP;
 	                        nInt=13;
 	
 	                    }
