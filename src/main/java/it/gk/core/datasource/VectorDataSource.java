@@ -75,7 +75,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 	/**
 	 * RECORD_ACTION_NOACTION (-1) means no pending record.
 	 */
-	private int nRecordActionType = -1;
+	private int nRecordActionType = RECORD_ACTION_NOACTION;
 	private int nRecordPosition = 0;
 	// rowValues
 	protected jtarray recvalues = new jtarray();
@@ -283,7 +283,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 		Object ooVal = null;
 		// A pending action returns the buffered value. Otherwise the stored value is returned, and
 		// a row outside the table falls back to row 0.
-		if (getRecordActionStatus() != -1) {// in aggiornamento
+		if (getRecordActionStatus() != RECORD_ACTION_NOACTION) {// in aggiornamento
 			System.out.println("In aggiornamento record added/updated " + getRecordValue(colName));
 			ooVal = getRecordValue(colName);
 		} else if (this.getRowCount() > 0) {
@@ -1126,7 +1126,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 		if (row >= getRowCount() || row < 0)
 			throw new ApplicationException("getRecordStatus() - numero di riga non presente nel VDS " + row + "!");
 		else
-			recvalues.Set(row, getColumnCount() + 1, (Object) new Integer(status));
+			recvalues.Set(row, getColumnCount() + 1, new Integer(status));
 		return nrit;
 	}
 
@@ -1313,7 +1313,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 
 	public Object[] getColumnValues(int column) {
 		Vector xel = metadata.getColumn(column).getValues();
-		return (xel != null ? (Object[]) xel.toArray() : null);
+		return (xel != null ? xel.toArray() : null);
 	}
 
 	// ---------------------------------------------------------------------
@@ -1541,7 +1541,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 
 	public boolean isCellEditable(int row, int column) {
 		// Edit mode 0 means editable. Export treats edit mode 2 as a hidden column.
-		return metadata.getColumn(column).getEdit() == 0;
+		return metadata.getColumn(column).getEdit() == COLUMN_EDIT;
 	}
 
 	// ---------------------------------------------------------------------
@@ -1904,7 +1904,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 				// Columns of type 14 hold a ROWID. The column ID is split at the first underscore
 				// into table and column names: "ORDERS_CODE" reads CODE from ORDERS. An ID with no
 				// underscore, or any failure, yields "".
-				if (this.getColumnType(column) == 14) {
+				if (this.getColumnType(column) == MEMO) {
 					// operazioni sull'oggetto table di lookup
 					try {
 						String cValue = getColumnID(column);
@@ -2000,7 +2000,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 		// header and the rows.
 		String Row = "";
 		for (int column = 0; column < getColumnCount(); column++) {
-			if (!lIgnoreHideColumn || getColumnEditMode(column) != 2)
+			if (!lIgnoreHideColumn || getColumnEditMode(column) != COLUMN_HIDE)
 				Row += getColumnName(column) + cExportSeparator;
 		}
 		jtfile.WriteTXT(NomeFile, Row, true);
@@ -2008,7 +2008,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 			for (int record = 0; record < filterIndex.length; record++) {
 				Row = "";
 				for (int column = 0; column < getColumnCount(); column++) {
-					if (!lIgnoreHideColumn || getColumnEditMode(column) != 2) {
+					if (!lIgnoreHideColumn || getColumnEditMode(column) != COLUMN_HIDE) {
 						Thread.yield();
 						Object Valore;
 						// Computed columns prefer the export value and fall back to the return
@@ -2033,7 +2033,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 						int type = getColumnType(column);
 						// Values of types 0 and 1 are put in double quotes, after the text has
 						// passed through Dupx with the quote character.
-						if (type == 0 || type == 1)
+						if (type == STRING || type == CHAR)
 							Valore1 = "\"" + jtstring.Dupx(Valore1.toString(), "\"") + "\"";
 						// Newlines are removed so each record stays on one line.
 						if (Valore1 != null && Valore1 instanceof String)
@@ -2053,7 +2053,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 			while (rsource_nextRecord()) {
 				Row = "";
 				for (int column = 0; column < getColumnCount(); column++) {
-					if (!lIgnoreHideColumn || getColumnEditMode(column) != 2) {
+					if (!lIgnoreHideColumn || getColumnEditMode(column) != COLUMN_HIDE) {
 						Thread.yield();
 						Object Valore;
 						if (getColumnCalcData(column) != null) {
@@ -2073,7 +2073,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 						else
 							Valore1 = "";
 						int type = getColumnType(column);
-						if (type == 0 || type == 1)
+						if (type == STRING || type == CHAR)
 							Valore1 = "\"" + jtstring.Dupx(Valore1.toString(), "\"") + "\"";
 						if (Valore1 != null && Valore1 instanceof String)
 							Valore1 = jtstring.ReplaceStr(Valore1.toString(), "\n", "");
@@ -2292,7 +2292,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 			DataSource oObj = pjDataSource.getDsConnection().getDataSource(this);
 			if (oObj != null) {
 				if (oObj instanceof DSjdbc) {
-					DS = ((DSjdbc) oObj);
+					DS = oObj;
 					DS.setPJBDataSource(pjDataSource);
 					// nRTL stays -2 until setRecordToLoad is called. A limit set before the
 					// connection existed is applied again to the new DS.
@@ -2435,7 +2435,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 				if (xxRecNo > getTotRecord() || xxRecNo == -1)
 					rit = false;
 				else {
-					fillRecordPage(nStep, rsourcePos, 40, 0, 0);
+					fillRecordPage(nStep, rsourcePos, VK_DOWN, 0, 0);
 					rit = true;
 				}
 			} catch (Exception e) {
@@ -2476,7 +2476,7 @@ public class VectorDataSource extends VectorDataSourceBase implements RSource {
 		} else
 			try {
 				rsourcePos = 0;
-				fillRecordPage(1, rsourcePos, 36, 0, 0);
+				fillRecordPage(1, rsourcePos, VK_HOME, 0, 0);
 				rsource_first = true;
 			} catch (Exception e) {
 				rit = false;
